@@ -1,0 +1,6 @@
+// Stand-in for Brigadier's com.mojang.brigadier.Message (dungeonmod's test host; not the real library).
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}
