@@ -67,8 +67,6 @@ public final class ActiveInstanceManager {
             }
         }
 
-        ServerLevel src = server.getLevel(d.dimension());
-        if (src == null) return "§c[Donjon] Dimension du donjon introuvable.";
         int slot = 0;
         while (slotUsed(slot)) slot++;
         BlockPos origin = InstanceGrid.originForSlot(slot);
@@ -80,9 +78,8 @@ public final class ActiveInstanceManager {
         }
         INSTANCES.put(ai.instanceId, ai);
 
-        CopyJob job = new CopyJob(src, d.min(), d.max(), level, origin);
-        String name = d.name();
-        job.onComplete = () -> onCopied(server, level, ai, name);
+        CopyJob job = new CopyJob(server.getLevel(d.dimension()), d.min(), d.max(), level, origin);
+        job.onComplete = () -> onCopied(server, level, ai);
         InstanceCopyService.enqueue(job);
 
         String who = party != null ? "groupe (" + PartyManager.describe(server, player.getUUID()) + "§r)" : "solo";
@@ -96,7 +93,7 @@ public final class ActiveInstanceManager {
     }
 
     /** Copie terminée : le run démarre, coffres vidés, vagues lancées, groupe téléporté. */
-    private static void onCopied(MinecraftServer server, ServerLevel level, ActiveInstance ai, String name) {
+    private static void onCopied(MinecraftServer server, ServerLevel level, ActiveInstance ai) {
         if (INSTANCES.get(ai.instanceId) != ai) { // fermée pendant la copie
             InstanceCopyService.clearBox(level, ai.min, ai.max);
             return;
@@ -111,7 +108,6 @@ public final class ActiveInstanceManager {
         }
         for (ServerPlayer m : PartyManager.onlineMembersOf(server, ai.reservedBy)) {
             teleportIn(m, level, ai);
-            m.sendSystemMessage(Component.literal("§a[Donjon] Instance de « " + name + " » prête : bonne chance !"));
         }
     }
 
@@ -337,7 +333,6 @@ public final class ActiveInstanceManager {
         if (instanceAt(player.serverLevel(), player.blockPosition()) != null) return;
         toSpawn(player.getServer(), player);
         AdventureModeService.restoreNow(player);
-        player.sendSystemMessage(Component.literal("§e[Donjon] Aucune instance active ici : retour au spawn."));
     }
 
     /** Nouveau serveur : aucune instance ni copie d'un serveur précédent ne survit. */

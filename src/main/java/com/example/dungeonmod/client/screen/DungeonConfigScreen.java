@@ -87,7 +87,7 @@ public class DungeonConfigScreen extends AbstractContainerScreen<DungeonConfigMe
         if (max < -1) max = -1;
         if (grp < -1) grp = -1;
         PacketDistributor.sendToServer(new SetDungeonConfigPayload(
-                menu.getPos(), cd, relockState, max, grp, true));
+                menu.getPos(), cd, relockState, max, grp, menu.instanced));
     }
 
     private static int parseInt(String s, int def) {
