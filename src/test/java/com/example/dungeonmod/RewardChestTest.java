@@ -92,6 +92,10 @@ class RewardChestTest {
         click("Aura");
         click("Aura");
         assertEquals(1, ca.getAuraType());
+        h.admin.setPermissionLevel(0); // paquet d'un non-admin ignoré
+        click("Aura");
+        h.admin.setPermissionLevel(4);
+        assertEquals(1, ca.getAuraType());
         // Verrou : activé par défaut, bascule.
         click("Verrouillage");
         assertFalse(ca.isLockedByObjective());
@@ -136,6 +140,9 @@ class RewardChestTest {
         c.template().set(0, new ItemStack(Items.DIAMOND, 2));
         c.template().set(1, new ItemStack(Items.GOLD_INGOT));
         c.setDropChance(1, 0);
+        chest(new BlockPos(30, 60, 30));
+        bob.useBlock(new BlockPos(30, 60, 30));
+        assertEquals("§c[Donjon] Ce coffre est verrouillé (aucun donjon lié).", last(bob));
         // Verrouillé : aucun objectif fait.
         bob.useBlock(p);
         assertEquals("§c[Donjon] Coffre verrouillé : accomplissez l'objectif d'abord !", last(bob));
