@@ -10,6 +10,7 @@ import com.example.dungeonmod.service.DungeonService;
 import com.example.dungeonmod.service.InstanceManager;
 import com.example.dungeonmod.service.Party;
 import com.example.dungeonmod.service.PartyManager;
+import com.example.dungeonmod.service.RewardLock;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -141,19 +142,9 @@ public final class ActiveInstanceManager {
 
     /** Règle de {@code RewardLock.isChestLocked} appliquée aux objectifs de l'instance. */
     public static boolean isChestLocked(ActiveInstance ai, String objectiveIds) {
-        boolean anyId = false;
-        for (String s : objectiveIds.split(",")) {
-            String id = s.trim();
-            if (id.isEmpty()) continue;
-            anyId = true;
-            Objective o = ai.objectiveById(id);
-            if (o == null || !o.done()) return true;
-        }
-        if (anyId) return false;
-        for (Objective o : ai.objectives) {
-            if (o.done()) return false;
-        }
-        return true;
+        List<String> ids = new ArrayList<>();
+        for (String s : objectiveIds.split(",")) if (!s.isBlank()) ids.add(s.trim());
+        return RewardLock.isLocked(ai.objectives, ai::objectiveById, ids);
     }
 
     /** Progression des objectifs de l'instance sur le kill d'un participant. */
@@ -223,8 +214,7 @@ public final class ActiveInstanceManager {
                 }
             }
 
-            int hours = InstanceManager.effectiveCooldownHours(d);
-            long cd = hours > 0 ? hours * 3600L * 20L : 0;
+            long cd = InstanceManager.cooldownTicks(d);
             if (participantInside) {
                 if (ai.cooldownRemainingTicks >= 0 && !ai.cooldownPaused) {
                     ai.cooldownPaused = true;

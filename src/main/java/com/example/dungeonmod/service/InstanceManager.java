@@ -131,7 +131,7 @@ public final class InstanceManager {
     }
 
     /** Cooldown avant auto-reset, en ticks (0 si désactivé). */
-    private static long cooldownTicks(Dungeon d) {
+    public static long cooldownTicks(Dungeon d) {
         int hours = effectiveCooldownHours(d);
         if (hours <= 0) return 0;
         return hours * 3600L * 20L;

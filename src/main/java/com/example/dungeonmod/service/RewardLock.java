@@ -5,6 +5,7 @@ import com.example.dungeonmod.region.Dungeon;
 import com.example.dungeonmod.region.Objective;
 
 import java.util.List;
+import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -33,19 +34,22 @@ public final class RewardLock {
     /** Vrai si le coffre est encore verrouillé par ses objectifs. */
     public static boolean isChestLocked(Dungeon d, RewardChestBlockEntity be) {
         if (!be.isLockedByObjective()) return false; // coffre libre
+        return isLocked(d.objectives(), d::objectiveById, be.objectiveIds());
+    }
 
-        List<String> ids = be.objectiveIds();
+    /** Règle commune (donjon enregistré ou instance) : vrai si les objectifs {@code ids} gardent le coffre fermé. */
+    public static boolean isLocked(List<Objective> objectives, Function<String, Objective> byId, List<String> ids) {
         if (!ids.isEmpty()) {
             // Coffre multi-objectifs : déverrouillé uniquement si tous sont terminés.
             for (String id : ids) {
-                Objective o = d.objectiveById(id);
+                Objective o = byId.apply(id);
                 if (o == null || !o.done()) return true;
             }
             return false;
         }
 
         // Coffre sans liaison précise : dès qu'un objectif du donjon est terminé, il s'ouvre.
-        for (Objective o : d.objectives()) {
+        for (Objective o : objectives) {
             if (o.done()) return false;
         }
         return true;
