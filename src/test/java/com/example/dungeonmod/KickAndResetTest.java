@@ -79,11 +79,7 @@ class KickAndResetTest {
         clickText("Bob");
         assertEquals("§e[Donjon] Bob n'a aucune instance active.", last(h.admin));
 
-        // Bob lance une instance (bouton 0) ; copie finie, il est dedans.
-        bob.useBlock(CORE);
-        bob.containerMenu.clickMenuButton(bob, 0);
-        for (int i = 0; i < 200 && bob.level().dimension() != InstanceDimension.LEVEL_KEY; i++) h.server.tick();
-        assertEquals(InstanceDimension.LEVEL_KEY, bob.level().dimension());
+        launchBob();
 
         click("Réinitialiser un joueur");
         clickText("Bob");
@@ -91,5 +87,26 @@ class KickAndResetTest {
         assertEquals(Level.OVERWORLD, bob.level().dimension());
         assertEquals(new BlockPos(10, 61, 0), bob.blockPosition());
         assertNull(ActiveInstanceManager.instanceOfPlayer(bob.getUUID()));
+
+        // Une instance plus ancienne (solo, Bob ressorti) et une plus récente (en groupe) :
+        // la réinitialisation ferme la plus récente et laisse l'ancienne ouverte.
+        launchBob();
+        bob.teleportTo(h.server.overworld(), 20, 61, 20, 0, 0);
+        h.cmd(bob, "/dungeon party create");
+        launchBob();
+        click("Réinitialiser un joueur");
+        clickText("Bob");
+        assertEquals(Level.OVERWORLD, bob.level().dimension());
+        assertEquals(1, ActiveInstanceManager.all().size());
+        assertEquals(bob.getUUID(), ActiveInstanceManager.instanceOfPlayer(bob.getUUID()).reservedBy);
+        h.cmd(bob, "/dungeon party leave");
+    }
+
+    /** Bob lance une instance (bouton 0) ; copie finie, il est dedans. */
+    static void launchBob() {
+        bob.useBlock(CORE);
+        bob.containerMenu.clickMenuButton(bob, 0);
+        for (int i = 0; i < 200 && bob.level().dimension() != InstanceDimension.LEVEL_KEY; i++) h.server.tick();
+        assertEquals(InstanceDimension.LEVEL_KEY, bob.level().dimension());
     }
 }

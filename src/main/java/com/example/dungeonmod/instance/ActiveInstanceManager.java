@@ -130,8 +130,9 @@ public final class ActiveInstanceManager {
 
     @Nullable
     public static ActiveInstance instanceOfPlayer(UUID player) {
-        for (ActiveInstance ai : INSTANCES.values()) if (ai.isParticipant(player)) return ai;
-        return null;
+        ActiveInstance found = null; // la plus récemment lancée
+        for (ActiveInstance ai : INSTANCES.values()) if (ai.isParticipant(player)) found = ai;
+        return found;
     }
 
     public static List<ActiveInstance> all() {
