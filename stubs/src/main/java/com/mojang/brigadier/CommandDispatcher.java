@@ -43,7 +43,6 @@ public class CommandDispatcher<S> {
             for (ArgumentBuilder<S, ?> child : node.getArguments()) if (child instanceof RequiredArgumentBuilder) candidates.add(child);
         List<CommandSyntaxException> errors = new ArrayList<>();
         for (ArgumentBuilder<S, ?> child : candidates) {
-            if (!child.getRequirement().test(source)) continue;
             reader.setCursor(start);
             Map<String, Object> next = new LinkedHashMap<>(args);
             try {

@@ -31,7 +31,6 @@ public class CompoundTag implements Tag {
     public void putByte(String key, byte value) { put(key, new NumericTag(TAG_BYTE, value)); }
     public void putInt(String key, int value) { put(key, new NumericTag(TAG_INT, value)); }
     public void putLong(String key, long value) { put(key, new NumericTag(TAG_LONG, value)); }
-    public void putFloat(String key, float value) { put(key, new NumericTag(TAG_FLOAT, value)); }
     public void putDouble(String key, double value) { put(key, new NumericTag(TAG_DOUBLE, value)); }
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
@@ -48,7 +47,6 @@ public class CompoundTag implements Tag {
     public byte getByte(String key) { return number(key).byteValue(); }
     public int getInt(String key) { return number(key).intValue(); }
     public long getLong(String key) { return number(key).longValue(); }
-    public float getFloat(String key) { return number(key).floatValue(); }
     public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }

@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /** Binary NBT: a root compound written as type id, empty name, payload; the compressed form is gzipped. */
 public final class NbtIo {
@@ -28,12 +27,6 @@ public final class NbtIo {
         if (!Files.exists(path)) return null;
         try (InputStream in = Files.newInputStream(path)) {
             return read(in);
-        }
-    }
-
-    public static void writeCompressed(CompoundTag tag, Path path) throws IOException {
-        try (OutputStream out = new GZIPOutputStream(Files.newOutputStream(path))) {
-            write(tag, out);
         }
     }
 

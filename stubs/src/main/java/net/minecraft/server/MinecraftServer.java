@@ -96,11 +96,7 @@ public class MinecraftServer {
     @Nullable
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.getId()).normalize(); }
-
-    public Commands getCommands() { return commands; }
 
     public RegistryAccess registryAccess() { return overworld().registryAccess(); }
 

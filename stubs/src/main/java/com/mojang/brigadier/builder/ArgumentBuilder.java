@@ -4,13 +4,11 @@ package com.mojang.brigadier.builder;
 import com.mojang.brigadier.Command;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /** A node of the command tree (the dispatcher walks the builders themselves). */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;
-    private Predicate<S> requirement = s -> true;
 
     protected abstract T getThis();
 
@@ -24,12 +22,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public T requires(Predicate<S> requirement) {
-        this.requirement = requirement;
-        return getThis();
-    }
-
     public List<ArgumentBuilder<S, ?>> getArguments() { return arguments; }
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
 }
