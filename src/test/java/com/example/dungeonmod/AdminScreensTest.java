@@ -65,6 +65,7 @@ class AdminScreensTest {
         h.admin.useBlock(CORE);
         click("Gérer objectifs");
         assertInstanceOf(ObjectiveEditScreen.class, mc().screen);
+        assertEquals(1, drawnTimes("Éditeur d'objectifs"));
         fill(0, "Crypte");
         fill(1, "Une crypte humide");
         click("Enregistrer infos");
@@ -103,6 +104,17 @@ class AdminScreensTest {
         fill(2, "inconnu");
         click("Supprimer");
         assertEquals("§c[Donjon] Objectif introuvable.", last(h.admin));
+
+        // Huit objectifs : la liste s'arrête à sa zone, le champ id sous elle reste cliquable.
+        for (int i = 1; i <= 7; i++) d.addObjective("o" + i, "Objectif " + i);
+        h.admin.closeContainer();
+        h.admin.useBlock(CORE);
+        click("Gérer objectifs");
+        assertFalse(drawn().contains("§eo7 "), drawn());
+        EditBox id = (EditBox) mc().screen.children().stream().filter(w -> w instanceof EditBox).toList().get(2);
+        type(id, "x");
+        assertEquals("x", id.getValue());
+        for (int i = 1; i <= 7; i++) d.removeObjective("o" + i);
     }
 
     @Test
@@ -112,6 +124,7 @@ class AdminScreensTest {
         h.admin.useBlock(CORE);
         click("Configuration");
         assertInstanceOf(DungeonConfigScreen.class, mc().screen);
+        assertEquals(1, drawnTimes("Configuration du donjon"));
         fill(0, "2");
         click("Défaut");
         click("Oui");

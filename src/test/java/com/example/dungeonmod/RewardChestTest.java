@@ -67,6 +67,7 @@ class RewardChestTest {
         RewardChestBlockEntity ca = chest(a), cb = chest(b);
         h.admin.getInventory().add(new ItemStack(Items.GOLD_INGOT, 3));
         openConfig(a); // écran 322x240 en (79, 60)
+        assertEquals(1, drawnTimes("Coffre de Récompense — Config")); // fond rendu une fois
         slot(79, 60, 54); // hotbar 0 → curseur
         slot(79, 60, 0); // → case 0 du modèle (et la sélectionne)
         assertEquals(3, ca.template().get(0).getCount());
@@ -168,7 +169,7 @@ class RewardChestTest {
         // Ouvert : écran de butin (176x168 en (152, 96)), titre et objets tirés.
         h.admin.useBlock(p);
         assertInstanceOf(RewardLootScreen.class, mc().screen);
-        assertTrue(drawn().contains("§6Coffre de récompense"));
+        assertEquals(1, drawnTimes("§6Coffre de récompense"));
         GuiGraphics g = mc().render();
         assertEquals(1, g.items().size()); // 100 % toujours, 0 % jamais
         var it = g.items().get(0);

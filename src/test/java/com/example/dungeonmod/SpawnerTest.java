@@ -53,6 +53,7 @@ class SpawnerTest {
         h.admin.useBlock(p);
         assertInstanceOf(SpawnerConfigScreen.class, mc().screen);
         assertTrue(drawn().contains("non lié (baguette)"));
+        assertEquals(1, drawnTimes("Spawner de Donjon"));
         field(0, "2");
         field(1, "3");
         field(2, "1,5");

@@ -83,8 +83,17 @@ public final class TestHost {
 
     public static void click(String label) { click(widget(label)); }
 
+    /** Comme l'hôte : la touche (lettres et chiffres : leur code GLFW), puis le caractère. */
     public static void type(AbstractWidget box, String text) {
         click(box);
-        for (char c : text.toCharArray()) mc().screen.charTyped(c, 0);
+        for (char c : text.toCharArray()) {
+            if (c < 128 && Character.isLetterOrDigit(c)) mc().screen.keyPressed(Character.toUpperCase(c), 0, 0);
+            mc().screen.charTyped(c, 0);
+        }
+    }
+
+    /** Nombre de fois que le fragment est dessiné (panneau dessiné deux fois = fond rendu deux fois). */
+    public static int drawnTimes(String fragment) {
+        return (int) mc().render().strings().stream().filter(s -> s.text().contains(fragment)).count();
     }
 }

@@ -194,7 +194,7 @@ public final class ActiveInstanceManager {
      */
     public static void tick(MinecraftServer server) {
         long now = server.overworld().getGameTime();
-        if (now - lastCheck < 40) return;
+        if (now >= lastCheck && now - lastCheck < 40) return; // un temps plus bas : un autre monde a été chargé
         long sinceCheck = Math.max(1L, now - (lastCheck <= 0 ? now : lastCheck));
         lastCheck = now;
         DungeonData data = DungeonData.get(server);

@@ -1,5 +1,7 @@
 package com.example.dungeonmod.instance;
 
+import com.example.dungeonmod.DungeonMod;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -46,7 +48,9 @@ public final class InstanceCopyService {
                 if (job.onComplete != null) {
                     try {
                         job.onComplete.run();
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        DungeonMod.LOGGER.error("[DungeonMod] Échec de la suite d'une copie d'instance", e);
+                    }
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.example.dungeonmod.integration;
 import com.example.dungeonmod.DungeonMod;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public final class EasyNpcIntegration {
                         names.add(stripExt(p.getFileName().toString()));
                     }
                 });
-            } catch (IOException ignored) {
+            } catch (IOException | UncheckedIOException ignored) {
                 // Dossier illisible → on tente la racine suivante.
             }
             if (!names.isEmpty()) break;
@@ -165,6 +166,7 @@ public final class EasyNpcIntegration {
             try {
                 return NbtIo.read(file);
             } catch (Exception ignored) {
+                DungeonMod.LOGGER.warn("[DungeonMod] Preset EasyNPC illisible {} : {}", file, e.toString());
                 return null;
             }
         }
@@ -191,7 +193,7 @@ public final class EasyNpcIntegration {
                         })
                         .findFirst();
                 if (match.isPresent()) return match.get();
-            } catch (IOException ignored) {}
+            } catch (IOException | UncheckedIOException ignored) {}
         }
         return null;
     }

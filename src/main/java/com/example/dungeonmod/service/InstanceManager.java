@@ -189,7 +189,7 @@ public final class InstanceManager {
      */
     public static void tick(MinecraftServer server) {
         long now = server.overworld().getGameTime();
-        if (now - lastCheck < 40) return;
+        if (now >= lastCheck && now - lastCheck < 40) return; // un temps plus bas : un autre monde a été chargé
         long lastTickGameTime = lastCheck <= 0 ? now : lastCheck; // pour le décompte rattrapé
         lastCheck = now;
         DungeonData data = DungeonData.get(server);
@@ -212,6 +212,7 @@ public final class InstanceManager {
 
             long cd = cooldownTicks(d);
             long sinceCheck = Math.max(1L, now - lastTickGameTime);
+            data.markDirty(); // pause et compte à rebours changent ci-dessous
 
             if (participantInside) {
                 // Participant présent — met en pause le compte à rebours s'il est armé

@@ -26,7 +26,7 @@ public final class LiveInfoService {
 
     public static void tick(MinecraftServer server) {
         long now = server.overworld().getGameTime();
-        if (now - last < 10) return;
+        if (now >= last && now - last < 10) return; // un temps plus bas : un autre monde a été chargé
         last = now;
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             // Le menu courant est-il une interface de donjon pertinente ?

@@ -152,13 +152,15 @@ public class ObjectiveEditScreen extends AbstractContainerScreen<ObjectiveEditMe
         return top + 64; // « Objectifs » s'affiche à top+54, la 1re ligne à top+64
     }
     private int rowHeight() { return 11; }
+    /** Lignes tenant dans la zone liste (top+62 à top+144) : les suivantes chevaucheraient les champs. */
+    private static final int MAX_ROWS = 7;
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         int left = (this.width - this.imageWidth) / 2;
         int lt = listTop();
         List<ObjectiveEditMenu.Row> rows = menu.rows;
-        for (int i = 0; i < rows.size(); i++) {
+        for (int i = 0; i < Math.min(rows.size(), MAX_ROWS); i++) {
             int y = lt + i * rowHeight();
             if (mouseX >= left + 14 && mouseX <= left + 306 && mouseY >= y && mouseY < y + rowHeight()) {
                 loadRow(i);
@@ -166,6 +168,16 @@ public class ObjectiveEditScreen extends AbstractContainerScreen<ObjectiveEditMe
             }
         }
         return super.mouseClicked(mouseX, mouseY, button);
+    }
+
+    /** Touche d'inventaire ou chiffre de hotbar : au champ de saisie actif, pas au conteneur. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != 256 && this.getFocused() instanceof EditBox box && box.canConsumeInput()) {
+            box.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     private void loadRow(int i) {
@@ -201,7 +213,7 @@ public class ObjectiveEditScreen extends AbstractContainerScreen<ObjectiveEditMe
 
         List<ObjectiveEditMenu.Row> rows = menu.rows;
         int ly = 64;
-        for (int i = 0; i < rows.size(); i++) {
+        for (int i = 0; i < Math.min(rows.size(), MAX_ROWS); i++) {
             ObjectiveEditMenu.Row r = rows.get(i);
             String sel = (i == selectedRow) ? "§f➤ " : "§7- ";
             String done = r.done ? " §a✔" : "";
@@ -229,7 +241,6 @@ public class ObjectiveEditScreen extends AbstractContainerScreen<ObjectiveEditMe
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         this.renderTooltip(g, mouseX, mouseY);
     }

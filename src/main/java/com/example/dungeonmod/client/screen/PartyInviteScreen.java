@@ -27,7 +27,7 @@ public class PartyInviteScreen extends Screen {
     private final List<String> filtered = new ArrayList<>();
     private int scroll = 0;
 
-    private static final int ROWS = 9;
+    private static final int ROWS = 8;
     private static final int ROW_H = 14;
     private int left, top;
     private final int w = 220, h = 200;

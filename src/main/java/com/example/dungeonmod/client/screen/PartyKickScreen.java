@@ -26,7 +26,7 @@ public class PartyKickScreen extends Screen {
     private String selected = "";
     private String reason = "";
 
-    private static final int ROWS = 7;
+    private static final int ROWS = 6;
     private static final int ROW_H = 14;
     private int left, top;
     private final int w = 240, h = 220;

@@ -197,6 +197,16 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
         return super.mouseClicked(mouseX, mouseY, button);
     }
 
+    /** Touche d'inventaire ou chiffre de hotbar : au champ de saisie actif, pas au conteneur. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != 256 && this.getFocused() instanceof EditBox box && box.canConsumeInput()) {
+            box.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
     @Nullable
     private Slot findSlot(double mouseX, double mouseY) {
         for (Slot s : this.menu.slots) {
@@ -290,7 +300,6 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         Slot hovered = this.findSlot(mouseX, mouseY);
         if (hovered != null && hovered.index < 27 && hovered.hasItem()) {

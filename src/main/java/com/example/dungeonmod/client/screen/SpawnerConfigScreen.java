@@ -111,7 +111,7 @@ public class SpawnerConfigScreen extends AbstractContainerScreen<SpawnerConfigMe
 
         this.addRenderableWidget(Button.builder(Component.literal("▲"), b -> scrollBy(-1))
                 .bounds(left + 296, top + 118, 14, 14).build());
-        this.addRenderableWidget(Button.builder(Component.literal("▼"), b -> scrollBy(VISIBLE_ROWS))
+        this.addRenderableWidget(Button.builder(Component.literal("▼"), b -> scrollBy(1))
                 .bounds(left + 296, top + 210, 14, 14).build());
 
         // (no bottom "Done" button — close the GUI with the normal ESC /
@@ -178,6 +178,16 @@ public class SpawnerConfigScreen extends AbstractContainerScreen<SpawnerConfigMe
             }
         }
         return super.mouseClicked(mouseX, mouseY, button);
+    }
+
+    /** Keys go to the focused edit box, not to the container (inventory key, hotbar digits). */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != 256 && this.getFocused() instanceof EditBox box && box.canConsumeInput()) {
+            box.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     /**
@@ -280,7 +290,6 @@ public class SpawnerConfigScreen extends AbstractContainerScreen<SpawnerConfigMe
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         absMouseX = mouseX;
         absMouseY = mouseY;
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         renderTooltip(g, mouseX, mouseY);
     }

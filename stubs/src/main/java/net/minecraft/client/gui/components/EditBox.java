@@ -43,7 +43,7 @@ public class EditBox extends AbstractWidget {
         if (responder != null) responder.accept(value);
     }
 
-    private boolean canConsumeInput() { return visible && active && isFocused(); }
+    public boolean canConsumeInput() { return visible && active && isFocused(); }
 
     @Override
     public boolean charTyped(char c, int modifiers) {

@@ -46,6 +46,9 @@ public abstract class Screen {
     /** The widgets, in the order they were added (clicks go to the first one under the mouse). */
     public List<AbstractWidget> children() { return children; }
 
+    @Nullable
+    public AbstractWidget getFocused() { return focused; }
+
     public void setFocused(@Nullable AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);
         focused = widget;
@@ -54,7 +57,9 @@ public abstract class Screen {
 
     protected void setInitialFocus(AbstractWidget widget) { setFocused(widget); }
 
+    /** Background first, then the widgets. */
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        renderBackground(g, mouseX, mouseY, partialTick);
         for (AbstractWidget w : List.copyOf(children)) w.render(g, mouseX, mouseY, partialTick);
     }
 

@@ -39,16 +39,21 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected abstract void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY);
 
-    /** Background, widgets, then (relative to leftPos/topPos) the slots' items and the labels. */
+    /** Background (with renderBg), widgets, then (relative to leftPos/topPos) the slots' items and the labels. */
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBg(g, partialTick, mouseX, mouseY);
         super.render(g, mouseX, mouseY, partialTick);
         g.pose().pushPose();
         g.pose().translate(leftPos, topPos, 0);
         for (Slot s : menu.slots) if (s.isActive()) g.renderItem(s.getItem(), s.x, s.y);
         renderLabels(g, mouseX, mouseY);
         g.pose().popPose();
+    }
+
+    @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(g, mouseX, mouseY, partialTick);
+        renderBg(g, partialTick, mouseX, mouseY);
     }
 
     protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
@@ -82,6 +87,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (s == null || button > 1) return false;
         minecraft.gameMode.handleInventoryMouseClick(menu.containerId, s.index, button,
                 hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP, minecraft.player);
+        return true;
+    }
+
+    /** A key the screen's widgets leave: the inventory key (E) closes the container. */
+    @Override
+    public boolean keyPressed(int key, int scanCode, int modifiers) {
+        if (super.keyPressed(key, scanCode, modifiers)) return true;
+        if (key != 69) return false;
+        onClose();
         return true;
     }
 
