@@ -2,8 +2,10 @@ package com.example.dungeonmod.client.screen;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
 
-/** Style commun des GUI du mod : panneau plein uni + bandeau de titre, cases et barre de scroll. */
+/** Style commun des GUI du mod : panneau plein uni + bandeau de titre, cases, barre de scroll, saisie au champ actif. */
 public final class DungeonGuiStyle {
     private DungeonGuiStyle() {}
 
@@ -35,5 +37,12 @@ public final class DungeonGuiStyle {
         int maxScroll = Math.max(1, contentHeight - visibleHeight);
         int ty = y + (h - thumb) * Math.min(scrollY, maxScroll) / maxScroll;
         g.fill(x, ty, x + 4, ty + thumb, THUMB);
+    }
+
+    /** Toute touche sauf Échap va au champ de saisie actif de l'écran (vrai si elle lui revient). */
+    public static boolean keyToFocusedBox(Screen screen, int keyCode, int scanCode, int modifiers) {
+        if (keyCode == 256 || !(screen.getFocused() instanceof EditBox box) || !box.canConsumeInput()) return false;
+        box.keyPressed(keyCode, scanCode, modifiers);
+        return true;
     }
 }

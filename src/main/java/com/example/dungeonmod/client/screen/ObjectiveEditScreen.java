@@ -173,11 +173,8 @@ public class ObjectiveEditScreen extends AbstractContainerScreen<ObjectiveEditMe
     /** Touche d'inventaire ou chiffre de hotbar : au champ de saisie actif, pas au conteneur. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 256 && this.getFocused() instanceof EditBox box && box.canConsumeInput()) {
-            box.keyPressed(keyCode, scanCode, modifiers);
-            return true;
-        }
-        return super.keyPressed(keyCode, scanCode, modifiers);
+        return DungeonGuiStyle.keyToFocusedBox(this, keyCode, scanCode, modifiers)
+                || super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     private void loadRow(int i) {

@@ -183,11 +183,8 @@ public class SpawnerConfigScreen extends AbstractContainerScreen<SpawnerConfigMe
     /** Keys go to the focused edit box, not to the container (inventory key, hotbar digits). */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 256 && this.getFocused() instanceof EditBox box && box.canConsumeInput()) {
-            box.keyPressed(keyCode, scanCode, modifiers);
-            return true;
-        }
-        return super.keyPressed(keyCode, scanCode, modifiers);
+        return DungeonGuiStyle.keyToFocusedBox(this, keyCode, scanCode, modifiers)
+                || super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     /**
