@@ -15,6 +15,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -155,7 +156,7 @@ public class DungeonSpawnerBlockEntity extends BlockEntity {
   protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.loadAdditional(tag, registries);
     mobs.clear();
-    ListTag list = tag.getList("mobs", 10);
+    ListTag list = tag.getList("mobs", Tag.TAG_COMPOUND);
     for (int i = 0; i < list.size(); i++) {
       String id = list.getCompound(i).getString("id");
       if (!id.isBlank()) mobs.add(id);

@@ -17,6 +17,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -220,7 +221,7 @@ public class RewardChestBlockEntity extends BlockEntity implements LidBlockEntit
     this.objectiveId = tag.getString("objectiveId");
     this.auraType = tag.getInt("auraType");
     playerLoot.clear();
-    ListTag loots = tag.getList("playerLoot", 10);
+    ListTag loots = tag.getList("playerLoot", Tag.TAG_COMPOUND);
     for (int i = 0; i < loots.size(); i++) {
       CompoundTag entry = loots.getCompound(i);
       NonNullList<ItemStack> inv = NonNullList.withSize(SLOTS, ItemStack.EMPTY);

@@ -8,6 +8,7 @@ import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -49,7 +50,7 @@ public class ChestPresetData extends SavedData {
 
     public static ChestPresetData load(CompoundTag tag, HolderLookup.Provider registries) {
         ChestPresetData d = new ChestPresetData();
-        ListTag list = tag.getList("presets", 10);
+        ListTag list = tag.getList("presets", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
             d.presets.put(entry.getString("name"), entry.getCompound("data"));

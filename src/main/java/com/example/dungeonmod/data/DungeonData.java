@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
@@ -63,7 +64,7 @@ public class DungeonData extends SavedData {
 
     public static DungeonData load(CompoundTag tag, HolderLookup.Provider registries) {
         DungeonData data = new DungeonData();
-        ListTag list = tag.getList("dungeons", 10);
+        ListTag list = tag.getList("dungeons", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             Dungeon d = Dungeon.load(list.getCompound(i));
             data.dungeons.put(d.id(), d);

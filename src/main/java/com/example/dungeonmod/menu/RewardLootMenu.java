@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 /** Menu du butin du coffre de récompense : 27 slots propres au joueur, lus depuis le coffre
  *  et réenregistrés dans celui-ci à chaque modification et à la fermeture. */
 public class RewardLootMenu extends AbstractContainerMenu {
-    private static final int LOOT_SLOTS = 27;
+    private static final int LOOT_SLOTS = RewardChestBlockEntity.SLOTS;
 
     private final Container loot;
     @Nullable private final RewardChestBlockEntity be;

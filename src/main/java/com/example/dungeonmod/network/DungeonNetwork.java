@@ -159,9 +159,9 @@ public final class DungeonNetwork {
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player)) return;
                     String msg = switch (payload.action()) {
-                        case 0 -> PartyManager.startKickVote(player, payload.targetName(), payload.reason());
-                        case 1 -> PartyManager.castKickVote(player, true);
-                        case 2 -> PartyManager.castKickVote(player, false);
+                        case PartyKickPayload.START -> PartyManager.startKickVote(player, payload.targetName(), payload.reason());
+                        case PartyKickPayload.YES -> PartyManager.castKickVote(player, true);
+                        case PartyKickPayload.NO -> PartyManager.castKickVote(player, false);
                         default -> "§cAction inconnue.";
                     };
                     player.sendSystemMessage(net.minecraft.network.chat.Component.literal(msg));
@@ -230,18 +230,18 @@ public final class DungeonNetwork {
                     try { type = com.example.dungeonmod.region.Objective.Type.valueOf(payload.objType()); }
                     catch (IllegalArgumentException e) { type = com.example.dungeonmod.region.Objective.Type.KILL_BOSS; }
                     switch (payload.action()) {
-                        case 0 -> {
+                        case EditObjectivePayload.ADD -> {
                             var obj = dungeon.addObjective(payload.id(), payload.desc());
                             obj.setType(type); obj.setTarget(payload.target()); obj.setCount(payload.count());
                             player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§a[Donjon] Objectif ajouté : " + obj.id()));
                         }
-                        case 1 -> {
+                        case EditObjectivePayload.UPDATE -> {
                             var obj = dungeon.objectiveById(payload.id());
                             if (obj == null) { player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Donjon] Objectif introuvable.")); return; }
                             obj.setDescription(payload.desc()); obj.setType(type); obj.setTarget(payload.target()); obj.setCount(payload.count());
                             player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§a[Donjon] Objectif modifié : " + obj.id()));
                         }
-                        case 2 -> {
+                        case EditObjectivePayload.DELETE -> {
                             boolean removed = dungeon.removeObjective(payload.id());
                             player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
                                     removed ? "§a[Donjon] Objectif supprimé : " + payload.id() : "§c[Donjon] Objectif introuvable."));

@@ -4,6 +4,7 @@ import com.example.dungeonmod.blockentity.DungeonCoreBlockEntity;
 import com.example.dungeonmod.data.DungeonData;
 import com.example.dungeonmod.instance.ActiveInstanceManager;
 import com.example.dungeonmod.menu.DungeonConfigMenu;
+import com.example.dungeonmod.menu.DungeonCoreMenu;
 import com.example.dungeonmod.menu.ObjectiveEditMenu;
 import com.example.dungeonmod.region.Dungeon;
 import com.example.dungeonmod.region.Objective;
@@ -59,14 +60,14 @@ public final class DungeonService {
         boolean admin = player.hasPermissions(2);
 
         return switch (buttonId) {
-            case 0 -> {
+            case DungeonCoreMenu.BTN_START -> {
                 if (dungeon == null) yield "§c[Donjon] Ce noyau n'est lié à aucun donjon.";
                 yield ActiveInstanceManager.launch(player, dungeon);
             }
-            case 20 -> PartyManager.createParty(player);
-            case 21 -> PartyManager.leave(player);
-            case 22 -> PartyManager.accept(player);
-            case 10 -> { // Lier un nouveau donjon depuis la sélection de la Baguette (admin)
+            case DungeonCoreMenu.BTN_PARTY_CREATE -> PartyManager.createParty(player);
+            case DungeonCoreMenu.BTN_PARTY_LEAVE -> PartyManager.leave(player);
+            case DungeonCoreMenu.BTN_PARTY_ACCEPT -> PartyManager.accept(player);
+            case DungeonCoreMenu.BTN_LINK -> { // Lier un nouveau donjon depuis la sélection de la Baguette (admin)
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (!WandSelection.hasBoth(player.getUUID()))
                     yield "§e[Donjon] Sélectionnez d'abord 2 coins avec la Baguette d'Architecte.";
@@ -81,7 +82,7 @@ public final class DungeonService {
                 WandSelection.clear(player.getUUID());
                 yield "§a[Donjon] Noyau lié à un nouveau donjon « " + nd.name() + " ».";
             }
-            case 11 -> { // Entrée = au-dessus du bloc visé (admin)
+            case DungeonCoreMenu.BTN_ENTRANCE -> { // Entrée = au-dessus du bloc visé (admin)
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (dungeon == null) yield "§c[Donjon] Liez d'abord un donjon.";
                 BlockPos look = lookedAt(player);
@@ -90,7 +91,7 @@ public final class DungeonService {
                 data.markDirty();
                 yield "§a[Donjon] Entrée définie à " + look.above().toShortString() + ".";
             }
-            case 12 -> { // Ajouter le coffre visé à la liste des coffres de récompense (admin)
+            case DungeonCoreMenu.BTN_ADD_CHEST -> { // Ajouter le coffre visé à la liste des coffres de récompense (admin)
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (dungeon == null) yield "§c[Donjon] Liez d'abord un donjon.";
                 BlockPos look = lookedAt(player);
@@ -101,7 +102,7 @@ public final class DungeonService {
                 data.markDirty();
                 yield "§a[Donjon] Coffre de récompense ajouté (" + dungeon.rewardChests().size() + " au total).";
             }
-            case 13 -> { // Changer le type de l'objectif principal
+            case DungeonCoreMenu.BTN_CYCLE_OBJ -> { // Changer le type de l'objectif principal
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (dungeon == null) yield "§c[Donjon] Liez d'abord un donjon.";
                 if (dungeon.objectives().isEmpty()) dungeon.addObjective("principal", "Objectif principal");
@@ -112,7 +113,7 @@ public final class DungeonService {
                 data.markDirty();
                 yield "§a[Donjon] Objectif « " + first.id() + " » : " + first.summary();
             }
-            case 14 -> { // Réinitialiser toutes les instances de ce template (admin)
+            case DungeonCoreMenu.BTN_RESET -> { // Réinitialiser toutes les instances de ce template (admin)
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (dungeon == null) yield "§c[Donjon] Aucun donjon lié.";
                 int n = ActiveInstanceManager.resetTemplateInstances(server, dungeon.id());
@@ -120,26 +121,26 @@ public final class DungeonService {
                         ? "§a[Donjon] " + n + " instance(s) de ce donjon réinitialisée(s)."
                         : "§e[Donjon] Aucune instance active de ce donjon.";
             }
-            case 15 -> { // Vider la liste des coffres de récompense (admin)
+            case DungeonCoreMenu.BTN_CLEAR_CHESTS -> { // Vider la liste des coffres de récompense (admin)
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (dungeon == null) yield "§c[Donjon] Aucun donjon lié.";
                 dungeon.rewardChests().clear();
                 data.markDirty();
                 yield "§a[Donjon] Liste des coffres de récompense vidée.";
             }
-            case 16 -> { // Ouvrir l'éditeur d'objectifs
+            case DungeonCoreMenu.BTN_EDIT_OBJECTIVES -> { // Ouvrir l'éditeur d'objectifs
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (dungeon == null) yield "§c[Donjon] Liez d'abord un donjon.";
                 openObjectiveEditor(player, corePos);
                 yield null;
             }
-            case 17 -> { // Ouvrir la configuration du donjon
+            case DungeonCoreMenu.BTN_CONFIG -> { // Ouvrir la configuration du donjon
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (dungeon == null) yield "§c[Donjon] Liez d'abord un donjon.";
                 openDungeonConfig(player, corePos);
                 yield null;
             }
-            case 18 -> { // Supprimer le donjon lié et délier le noyau (admin)
+            case DungeonCoreMenu.BTN_DELETE -> { // Supprimer le donjon lié et délier le noyau (admin)
                 if (!admin) yield "§c[Donjon] Réservé aux admins.";
                 if (dungeon == null) yield "§c[Donjon] Aucun donjon lié.";
                 UUID id = dungeon.id();

@@ -48,15 +48,15 @@ public class DungeonCoreScreen extends AbstractContainerScreen<DungeonCoreMenu> 
 
         // --- Party (tous les joueurs) ---
         addRenderableWidget(Button.builder(Component.literal("▶ Entrer / Lancer (solo ou groupe)"),
-                        b -> press(0))
+                        b -> press(DungeonCoreMenu.BTN_START))
                 .bounds(left + 20, top + 70, 200, 22).build());
 
         int py = top + 108;
-        addRenderableWidget(Button.builder(Component.literal("Créer groupe"), b -> press(20))
+        addRenderableWidget(Button.builder(Component.literal("Créer groupe"), b -> press(DungeonCoreMenu.BTN_PARTY_CREATE))
                 .bounds(left + 20, py, 64, 18).build());
-        addRenderableWidget(Button.builder(Component.literal("Accepter"), b -> press(22))
+        addRenderableWidget(Button.builder(Component.literal("Accepter"), b -> press(DungeonCoreMenu.BTN_PARTY_ACCEPT))
                 .bounds(left + 88, py, 64, 18).build());
-        addRenderableWidget(Button.builder(Component.literal("Quitter"), b -> press(21))
+        addRenderableWidget(Button.builder(Component.literal("Quitter"), b -> press(DungeonCoreMenu.BTN_PARTY_LEAVE))
                 .bounds(left + 156, py, 64, 18).build());
 
         // Inviter / exclure un membre (par vote).
@@ -71,13 +71,13 @@ public class DungeonCoreScreen extends AbstractContainerScreen<DungeonCoreMenu> 
         // --- Admin (caché ; dans le même dialog scrollable) ---
         if (menu.viewerIsAdmin) {
             int y = top + 158;
-            addRenderableWidget(btn("Lier la sélection (donjon)", left + 20, y, 10));
+            addRenderableWidget(btn("Lier la sélection (donjon)", left + 20, y, DungeonCoreMenu.BTN_LINK));
             y += 22;
-            addRenderableWidget(btn("§bGérer objectifs / nom / description", left + 20, y, 16));
+            addRenderableWidget(btn("§bGérer objectifs / nom / description", left + 20, y, DungeonCoreMenu.BTN_EDIT_OBJECTIVES));
             y += 22;
-            addRenderableWidget(btn("§dConfiguration (cooldown, reset…)", left + 20, y, 17));
+            addRenderableWidget(btn("§dConfiguration (cooldown, reset…)", left + 20, y, DungeonCoreMenu.BTN_CONFIG));
             y += 22;
-            addRenderableWidget(btn("§eRéinitialiser TOUS les runs", left + 20, y, 14));
+            addRenderableWidget(btn("§eRéinitialiser TOUS les runs", left + 20, y, DungeonCoreMenu.BTN_RESET));
             y += 22;
             addRenderableWidget(Button.builder(Component.literal("§eRéinitialiser un joueur…"),
                     b -> Minecraft.getInstance().setScreen(new ResetPlayerScreen(this)))
@@ -105,7 +105,7 @@ public class DungeonCoreScreen extends AbstractContainerScreen<DungeonCoreMenu> 
             deleteButton.setMessage(Component.literal(deleteLabel()));
             return;
         }
-        press(18);
+        press(DungeonCoreMenu.BTN_DELETE);
         if (minecraft != null) {
             // Ferme le menu.
             minecraft.player.closeContainer();

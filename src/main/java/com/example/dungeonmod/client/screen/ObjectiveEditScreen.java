@@ -92,11 +92,11 @@ public class ObjectiveEditScreen extends AbstractContainerScreen<ObjectiveEditMe
         addRenderableWidget(objCountBox);
 
         int by = fy + 44;
-        addRenderableWidget(Button.builder(Component.literal("§aAjouter"), b -> send(0))
+        addRenderableWidget(Button.builder(Component.literal("§aAjouter"), b -> send(EditObjectivePayload.ADD))
                 .bounds(left + 30, by, 80, 18).build());
-        addRenderableWidget(Button.builder(Component.literal("§eModifier"), b -> send(1))
+        addRenderableWidget(Button.builder(Component.literal("§eModifier"), b -> send(EditObjectivePayload.UPDATE))
                 .bounds(left + 116, by, 80, 18).build());
-        addRenderableWidget(Button.builder(Component.literal("§cSupprimer"), b -> send(2))
+        addRenderableWidget(Button.builder(Component.literal("§cSupprimer"), b -> send(EditObjectivePayload.DELETE))
                 .bounds(left + 202, by, 80, 18).build());
     }
 
@@ -215,7 +215,7 @@ public class ObjectiveEditScreen extends AbstractContainerScreen<ObjectiveEditMe
             String sel = (i == selectedRow) ? "§f➤ " : "§7- ";
             String done = r.done ? " §a✔" : "";
             String line = sel + "§e" + r.id + " §7: §f" + trim(r.desc, 28) + " §8(" + shortType(r.type) + ")" + done;
-            g.drawString(font, Component.literal(line), 14, ly + i * 11, 0xFFFFFF, false);
+            g.drawString(font, Component.literal(line), 14, ly + i * rowHeight(), 0xFFFFFF, false);
         }
         if (rows.isEmpty()) {
             g.drawString(font, Component.literal("§8(aucun objectif)"), 14, ly, 0x888888, false);

@@ -84,12 +84,12 @@ public class PartyKickScreen extends Screen {
     private void startVote() {
         if (selected.isEmpty()) return;
         if (reason.isEmpty()) return;
-        PacketDistributor.sendToServer(new PartyKickPayload(0, selected, reason));
+        PacketDistributor.sendToServer(new PartyKickPayload(PartyKickPayload.START, selected, reason));
         onClose();
     }
 
     private void cast(boolean yes) {
-        PacketDistributor.sendToServer(new PartyKickPayload(yes ? 1 : 2, "", ""));
+        PacketDistributor.sendToServer(new PartyKickPayload(yes ? PartyKickPayload.YES : PartyKickPayload.NO, "", ""));
         onClose();
     }
 

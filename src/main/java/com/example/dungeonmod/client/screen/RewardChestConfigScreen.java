@@ -1,5 +1,6 @@
 package com.example.dungeonmod.client.screen;
 
+import com.example.dungeonmod.blockentity.RewardChestBlockEntity;
 import com.example.dungeonmod.menu.RewardChestConfigMenu;
 import com.example.dungeonmod.network.ChestPresetPayload;
 import com.example.dungeonmod.network.SetChestAuraPayload;
@@ -92,11 +93,11 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
         presetBox.setHint(Component.literal("nom du preset"));
         this.addRenderableWidget(presetBox);
         y += 20;
-        this.addRenderableWidget(Button.builder(Component.literal("Sauver"), b -> preset(0))
+        this.addRenderableWidget(Button.builder(Component.literal("Sauver"), b -> preset(ChestPresetPayload.SAVE))
                 .bounds(rx, y, 44, 18).build());
-        this.addRenderableWidget(Button.builder(Component.literal("Charger"), b -> preset(1))
+        this.addRenderableWidget(Button.builder(Component.literal("Charger"), b -> preset(ChestPresetPayload.LOAD))
                 .bounds(rx + 46, y, 46, 18).build());
-        this.addRenderableWidget(Button.builder(Component.literal("Suppr."), b -> preset(2))
+        this.addRenderableWidget(Button.builder(Component.literal("Suppr."), b -> preset(ChestPresetPayload.DELETE))
                 .bounds(rx + 94, y, rw - 94, 18).build());
     }
 
@@ -160,7 +161,7 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
             return true;
         }
         Slot hovered = this.findSlot(mouseX, mouseY);
-        if (hovered != null && hovered.index < 27 && hovered.hasItem()) {
+        if (hovered != null && hovered.index < RewardChestBlockEntity.SLOTS && hovered.hasItem()) {
             double step = this.hasShiftDown() ? 10.0D : 1.0D;
             double cur = menu.getDropChance(hovered.index);
             double next = Math.max(0, Math.min(100, cur + (scrollY > 0 ? step : -step)));
@@ -190,7 +191,7 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
         }
         // Sélection d'un slot de la grille (pour le réglage de % à la saisie).
         Slot hovered = this.findSlot(mouseX, mouseY);
-        if (hovered != null && hovered.index < 27) {
+        if (hovered != null && hovered.index < RewardChestBlockEntity.SLOTS) {
             this.selectedSlot = hovered.index;
             this.percentBox.setValue(fmt(menu.getDropChance(hovered.index)));
         }
@@ -275,7 +276,7 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
             g.drawString(font, Component.literal("§8(aucun)"), rx, listTop, 0x888888, false);
         }
         // Affiche le % au-dessus de chaque slot non-vide
-        for (int i = 0; i < 27; i++) {
+        for (int i = 0; i < RewardChestBlockEntity.SLOTS; i++) {
             Slot s = menu.slots.get(i);
             if (s.hasItem()) {
                 double c = menu.getDropChance(i);
@@ -299,7 +300,7 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
         Slot hovered = this.findSlot(mouseX, mouseY);
-        if (hovered != null && hovered.index < 27 && hovered.hasItem()) {
+        if (hovered != null && hovered.index < RewardChestBlockEntity.SLOTS && hovered.hasItem()) {
             double c = menu.getDropChance(hovered.index);
             List<Component> lines = List.of(
                     hovered.getItem().getHoverName().copy(),

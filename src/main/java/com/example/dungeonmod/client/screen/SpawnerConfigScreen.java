@@ -164,7 +164,7 @@ public class SpawnerConfigScreen extends AbstractContainerScreen<SpawnerConfigMe
         // click a configured mob (bottom-left column) -> copy its id to the
         // system clipboard
         List<String> mobs = menu.getMobs();
-        int ct = top + 116;
+        int ct = top + CONFIGURED_TOP;
         for (int i = 0; i < Math.min(CONFIGURED_ROWS, mobs.size()); i++) {
             int y = ct + i * ROW_H;
             if (mouseX >= left + 8 && mouseX <= left + 150 && mouseY >= y && mouseY < y + ROW_H - 1) {
@@ -268,7 +268,7 @@ public class SpawnerConfigScreen extends AbstractContainerScreen<SpawnerConfigMe
 
         g.drawString(font, Component.literal("§eMobs configurés §8(clic = copier l'id) :"), 8, 104, 0xFFFFFF, false);
         List<String> mobs = menu.getMobs();
-        int my = 116;
+        int my = CONFIGURED_TOP;
         if (mobs.isEmpty()) {
             g.drawString(font, Component.literal("§8(aucun)"), 8, my, 0x888888, false);
         } else {
