@@ -85,7 +85,6 @@ public class DungeonCoreBlock extends BaseEntityBlock {
                     data.markDirty();
                 }
             }
-            BlockPos bePos = pos;
             player.openMenu(new MenuProvider() {
                 @Override
                 public Component getDisplayName() {
@@ -95,9 +94,9 @@ public class DungeonCoreBlock extends BaseEntityBlock {
                 @Nullable
                 @Override
                 public AbstractContainerMenu createMenu(int id, Inventory inv, Player p) {
-                    return new DungeonCoreMenu(id, inv, bePos);
+                    return new DungeonCoreMenu(id, inv, pos);
                 }
-            }, buf -> new DungeonCoreMenu(0, player.getInventory(), bePos).writeToBuffer(buf));
+            }, buf -> new DungeonCoreMenu(0, player.getInventory(), pos).writeToBuffer(buf));
             return InteractionResult.CONSUME;
         }
         return InteractionResult.PASS;

@@ -66,11 +66,10 @@ public class DungeonSpawnerBlock extends BaseEntityBlock {
             player.sendSystemMessage(Component.literal("§c[Donjon] Réservé aux administrateurs."));
             return InteractionResult.CONSUME;
         }
-        BlockPos bePos = pos;
         player.openMenu(new MenuProvider() {
             @Override public Component getDisplayName() { return Component.literal("Spawner de Donjon"); }
             @Nullable @Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player p) {
-                return new SpawnerConfigMenu(id, inv, bePos);
+                return new SpawnerConfigMenu(id, inv, pos);
             }
         }, buf -> {
             buf.writeBlockPos(pos);

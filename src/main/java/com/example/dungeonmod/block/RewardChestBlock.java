@@ -84,11 +84,10 @@ public class RewardChestBlock extends BaseEntityBlock {
         if (level.getBlockEntity(pos) instanceof RewardChestBlockEntity be) {
             // Admin + sneak → menu de configuration.
             if (player.hasPermissions(2) && player.isShiftKeyDown()) {
-                BlockPos bePos = pos;
                 player.openMenu(new MenuProvider() {
                     @Override public Component getDisplayName() { return Component.literal("Coffre de récompense — config"); }
                     @Nullable @Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player p) {
-                        return new RewardChestConfigMenu(id, inv, bePos);
+                        return new RewardChestConfigMenu(id, inv, pos);
                     }
                 }, buf -> {
                     buf.writeBlockPos(pos);
@@ -104,11 +103,10 @@ public class RewardChestBlock extends BaseEntityBlock {
                 player.sendSystemMessage(Component.literal(denial));
                 return InteractionResult.CONSUME;
             }
-            BlockPos bePos = pos;
             player.openMenu(new MenuProvider() {
                 @Override public Component getDisplayName() { return Component.literal("Coffre de récompense"); }
                 @Nullable @Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player p) {
-                    return new RewardLootMenu(id, inv, bePos);
+                    return new RewardLootMenu(id, inv, pos);
                 }
             }, buf -> buf.writeBlockPos(pos));
             return InteractionResult.CONSUME;

@@ -59,8 +59,7 @@ public class DungeonWandItem extends Item {
         }
 
         // Shift+clic = coin 1 ; clic = coin 2
-        boolean shift = player.isShiftKeyDown();
-        if (shift) {
+        if (player.isShiftKeyDown()) {
             WandSelection.setPos1(player.getUUID(), pos);
             player.sendSystemMessage(Component.literal("§a[Donjon] Coin 1 défini : " + pos.toShortString()));
         } else {

@@ -171,9 +171,7 @@ public final class DungeonNetwork {
         registrar.playToServer(SetSpawnerConfigPayload.TYPE, SetSpawnerConfigPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
-                    net.minecraft.world.level.block.entity.BlockEntity be2 =
-                            player.level().getBlockEntity(payload.pos());
-                    if (be2 instanceof com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity be) {
+                    if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity be) {
                         be.setMobsPerWave(payload.mobsPerWave());
                         be.setWaveCount(payload.waveCount());
                         be.setWaveIntervalTicks(payload.waveIntervalTicks());
@@ -187,9 +185,7 @@ public final class DungeonNetwork {
         registrar.playToServer(SpawnerMobPayload.TYPE, SpawnerMobPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
-                    net.minecraft.world.level.block.entity.BlockEntity be2 =
-                            player.level().getBlockEntity(payload.pos());
-                    if (be2 instanceof com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity be) {
+                    if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity be) {
                         if (payload.add()) {
                             if (!com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity
                                     .isValidMob(payload.mobId())) {

@@ -68,11 +68,10 @@ public class ObjectiveEditScreen extends AbstractContainerScreen<ObjectiveEditMe
         objIdBox.setMaxLength(32);
         objIdBox.setHint(Component.literal("id"));
         addRenderableWidget(objIdBox);
-        Button copyBtn = Button.builder(Component.literal("⧉"), b -> copyId())
+        addRenderableWidget(Button.builder(Component.literal("⧉"), b -> copyId())
                 .bounds(left + 96, fy - 1, 18, 18)
                 .tooltip(Tooltip.create(Component.literal("Copier l'id de l'objectif")))
-                .build();
-        addRenderableWidget(copyBtn);
+                .build());
         objDescBox = new EditBox(this.font, left + 118, fy, 96, 16, Component.literal("desc"));
         objDescBox.setMaxLength(120);
         objDescBox.setHint(Component.literal("description"));

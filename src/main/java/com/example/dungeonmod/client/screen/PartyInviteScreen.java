@@ -117,8 +117,7 @@ public class PartyInviteScreen extends Screen {
         super.render(g, mouseX, mouseY, partialTick);
 
         int lt = top + 50;
-        boolean any = !filtered.isEmpty();
-        if (!any) {
+        if (filtered.isEmpty()) {
             g.drawString(font, Component.literal("§8(aucun joueur)"), left + 12, lt, 0x888888, false);
             return;
         }
