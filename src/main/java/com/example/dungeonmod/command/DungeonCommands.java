@@ -173,10 +173,10 @@ public final class DungeonCommands {
         long total = job.totalBlocks();
 
         // Une fois la copie terminée, téléporte automatiquement le joueur dans l'instance.
-        net.minecraft.core.BlockPos dstMaxCenterX = dstMin.offset(job.sizeX / 2, 1, job.sizeZ / 2);
+        net.minecraft.core.BlockPos dstCenter = dstMin.offset(job.sizeX / 2, 1, job.sizeZ / 2);
         job.onComplete = () -> {
-            p.teleportTo(dstLevel, dstMaxCenterX.getX() + 0.5, dstMin.getY() + 2.0,
-                    dstMaxCenterX.getZ() + 0.5, p.getYRot(), p.getXRot());
+            p.teleportTo(dstLevel, dstCenter.getX() + 0.5, dstMin.getY() + 2.0,
+                    dstCenter.getZ() + 0.5, p.getYRot(), p.getXRot());
             p.sendSystemMessage(net.minecraft.network.chat.Component.literal(
                     "§a[Donjon] Copie terminée (" + total + " blocs). Vous y êtes téléporté."));
         };
@@ -262,7 +262,7 @@ public final class DungeonCommands {
 
     private static int resetCooldown(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        var d = dgn(c);
+        var d = dungeonArg(c);
         if (d == null) return 0;
         int hours = IntegerArgumentType.getInteger(c, "hours");
         d.setResetCooldownHours(hours);
@@ -297,7 +297,7 @@ public final class DungeonCommands {
 
     // --- Objectifs multiples ---
 
-    private static @org.jetbrains.annotations.Nullable Dungeon dgn(CommandContext<CommandSourceStack> c) {
+    private static @org.jetbrains.annotations.Nullable Dungeon dungeonArg(CommandContext<CommandSourceStack> c) {
         DungeonData data = DungeonData.get(c.getSource().getServer());
         Dungeon d = data.byName(StringArgumentType.getString(c, "name"));
         if (d == null) { fail(c, "Donjon introuvable."); return null; }
@@ -305,7 +305,7 @@ public final class DungeonCommands {
     }
 
     private static int objList(CommandContext<CommandSourceStack> c) {
-        Dungeon d = dgn(c);
+        Dungeon d = dungeonArg(c);
         if (d == null) return 0;
         ok(c, "§6Objectifs de « " + d.name() + " » (" + d.objectives().size() + ") :");
         for (com.example.dungeonmod.region.Objective o : d.objectives()) {
@@ -317,7 +317,7 @@ public final class DungeonCommands {
 
     private static int objAdd(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        Dungeon d = dgn(c);
+        Dungeon d = dungeonArg(c);
         if (d == null) return 0;
         var o = d.addObjective(StringArgumentType.getString(c, "objId"),
                 StringArgumentType.getString(c, "desc"));
@@ -328,7 +328,7 @@ public final class DungeonCommands {
 
     private static int objRemove(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        Dungeon d = dgn(c);
+        Dungeon d = dungeonArg(c);
         if (d == null) return 0;
         boolean removed = d.removeObjective(StringArgumentType.getString(c, "objId"));
         DungeonData.get(c.getSource().getServer()).markDirty();
@@ -338,7 +338,7 @@ public final class DungeonCommands {
 
     private static int objDesc(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        Dungeon d = dgn(c);
+        Dungeon d = dungeonArg(c);
         if (d == null) return 0;
         com.example.dungeonmod.region.Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
         if (o == null) return fail(c, "Objectif introuvable.");
@@ -350,7 +350,7 @@ public final class DungeonCommands {
 
     private static int objType(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        Dungeon d = dgn(c);
+        Dungeon d = dungeonArg(c);
         if (d == null) return 0;
         com.example.dungeonmod.region.Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
         if (o == null) return fail(c, "Objectif introuvable.");
@@ -367,7 +367,7 @@ public final class DungeonCommands {
 
     private static int objTarget(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        Dungeon d = dgn(c);
+        Dungeon d = dungeonArg(c);
         if (d == null) return 0;
         com.example.dungeonmod.region.Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
         if (o == null) return fail(c, "Objectif introuvable.");
@@ -379,7 +379,7 @@ public final class DungeonCommands {
 
     private static int objCount(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        Dungeon d = dgn(c);
+        Dungeon d = dungeonArg(c);
         if (d == null) return 0;
         com.example.dungeonmod.region.Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
         if (o == null) return fail(c, "Objectif introuvable.");
