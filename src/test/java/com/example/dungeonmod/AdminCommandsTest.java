@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 23 : commandes d'administration /dungeon. */
+/** Commandes d'administration /dungeon. */
 class AdminCommandsTest {
     TestHost h;
 

@@ -17,7 +17,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 15, 16 : écran du noyau, éditeur d'objectifs, configuration du donjon. */
+/** Écran du noyau, éditeur d'objectifs, configuration du donjon. */
 class AdminScreensTest {
     static final BlockPos CORE = new BlockPos(10, 60, 0);
     static TestHost h;

@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5 : boutons d'admin du noyau (11, 12, 13, 15, 18), refusés aux non-admins. */
+/** Boutons d'admin du noyau (11, 12, 13, 15, 18), refusés aux non-admins. */
 class CoreActionsTest {
 
     static String press(ServerPlayer p, int button) {

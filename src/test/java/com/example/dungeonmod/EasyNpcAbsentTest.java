@@ -9,7 +9,7 @@ import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14 : sans le mod easy_npc, aucun preset listé ni spawné. */
+/** Sans le mod easy_npc, aucun preset listé ni spawné. */
 class EasyNpcAbsentTest {
 
     @Test

@@ -22,7 +22,7 @@ import net.minecraft.world.level.storage.LevelResource;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14 : presets EasyNPC du monde, avec le mod easy_npc chargé. */
+/** Presets EasyNPC du monde, avec le mod easy_npc chargé. */
 class EasyNpcTest {
 
     /** Écrit le preset « Garde » (un squelette nommé) dans <monde>/easy_npc/, puis ouvre le spawner. */

@@ -17,7 +17,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 18 et 19 : vote d'exclusion et réinitialisation du run d'un joueur, par les écrans du noyau. */
+/** Vote d'exclusion et réinitialisation du run d'un joueur, par les écrans du noyau. */
 class KickAndResetTest {
     static final BlockPos CORE = new BlockPos(10, 60, 0);
     static TestHost h;

@@ -17,7 +17,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1 : l'hôte charge le mod (serveur et client). */
+/** L'hôte charge le mod (serveur et client). */
 class LoadingTest {
 
     @Test

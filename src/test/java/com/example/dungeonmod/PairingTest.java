@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 et 7 : lier une entrée, un coffre et un spawner au donjon d'un noyau. */
+/** Lier une entrée, un coffre et un spawner au donjon d'un noyau. */
 class PairingTest {
     static TestHost h;
     static ServerPlayer a;

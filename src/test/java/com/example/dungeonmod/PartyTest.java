@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17 : groupe par commandes et par l'écran d'invitation ; taille max ; règles de PartyManager. */
+/** Groupe par commandes et par l'écran d'invitation ; taille max ; règles de PartyManager. */
 class PartyTest {
 
     static void clickText(String frag) {

@@ -25,7 +25,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10, 11, 12 : butin, configuration et aura du coffre de récompense. */
+/** Butin, configuration et aura du coffre de récompense. */
 class RewardChestTest {
     static TestHost h;
     static Dungeon d;
@@ -61,7 +61,7 @@ class RewardChestTest {
     }
 
     @Test
-    void job11_configThroughTheScreen() {
+    void configThroughTheScreen() {
         h.admin.getInventory().clearContent();
         BlockPos a = new BlockPos(20, 60, 0), b = new BlockPos(22, 60, 0);
         RewardChestBlockEntity ca = chest(a), cb = chest(b);
@@ -133,7 +133,7 @@ class RewardChestTest {
     }
 
     @Test
-    void job10_lockThenOwnLootRolledOnce() {
+    void lockThenOwnLootRolledOnce() {
         h.admin.getInventory().clearContent();
         ServerPlayer bob = h.join("Bob");
         BlockPos p = new BlockPos(1, 61, 1); // dans la zone du donjon
@@ -191,7 +191,7 @@ class RewardChestTest {
     }
 
     @Test
-    void job12_auraParticlesEveryEightTicks() {
+    void auraParticlesEveryEightTicks() {
         BlockPos p = new BlockPos(40, 60, 40);
         RewardChestBlockEntity c = chest(p);
         ServerLevel l = h.server.overworld();

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 25 : ce que sauvent les données et les block entities se recharge à l'identique. */
+/** Ce que sauvent les données et les block entities se recharge à l'identique. */
 class SavedStateTest {
     static HolderLookup.Provider r;
 

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 : configuration du spawner à l'écran, puis vagues. */
+/** Configuration du spawner à l'écran, puis vagues. */
 class SpawnerTest {
 
     /** Ligne i de la liste des mobs (écran 320x232 en (80, 64)). */

@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 et 3 : coins (baguette, commandes), puis « Lier la sélection » sur l'écran du noyau. */
+/** Coins (baguette, commandes), puis « Lier la sélection » sur l'écran du noyau. */
 class WandLinkTest {
 
     @Test

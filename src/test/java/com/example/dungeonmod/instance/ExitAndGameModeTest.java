@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 21, 22, 26 : bloc de sortie, mode aventure en instance, connexion / déconnexion. */
+/** Bloc de sortie, mode aventure en instance, connexion / déconnexion. */
 class ExitAndGameModeTest {
     static final BlockPos CORE_TOP = new BlockPos(10, 61, 0);
 

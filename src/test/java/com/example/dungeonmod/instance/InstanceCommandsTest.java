@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 24 : /dungeon instances status, copy, tp, list, closeall. */
+/** /dungeon instances status, copy, tp, list, closeall. */
 class InstanceCommandsTest {
 
     @Test

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8 : « ▶ Entrer / Lancer » — instance copiée pour le groupe, limite de taille, accès direct. */
+/** « ▶ Entrer / Lancer » — instance copiée pour le groupe, limite de taille, accès direct. */
 class InstanceLaunchTest {
     static final BlockPos CORE = new BlockPos(10, 60, 0);
 

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9 : objectifs KILL_COUNT sur les kills, en instance et en zone réservée ; coffre lié déverrouillé. */
+/** Objectifs KILL_COUNT sur les kills, en instance et en zone réservée ; coffre lié déverrouillé. */
 class InstanceObjectivesTest {
 
     static void kill(ServerPlayer killer, ServerLevel level, BlockPos at) {

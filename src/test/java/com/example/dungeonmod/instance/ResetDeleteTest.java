@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5, 23 : reset (bouton 14, /dungeon reset) et suppression (bouton 18, /dungeon delete) ferment les instances. */
+/** Reset (bouton 14, /dungeon reset) et suppression (bouton 18, /dungeon delete) ferment les instances. */
 class ResetDeleteTest {
     static final BlockPos CORE = new BlockPos(10, 60, 0);
 

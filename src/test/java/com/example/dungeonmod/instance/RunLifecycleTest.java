@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20 : compte à rebours armé à la sortie, en pause au retour, fermeture à zéro, durée max. */
+/** Compte à rebours armé à la sortie, en pause au retour, fermeture à zéro, durée max. */
 class RunLifecycleTest {
 
     static String launch(ServerPlayer p) {
