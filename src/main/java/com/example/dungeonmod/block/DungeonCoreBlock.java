@@ -1,9 +1,14 @@
 package com.example.dungeonmod.block;
 
 import com.example.dungeonmod.blockentity.DungeonCoreBlockEntity;
+import com.example.dungeonmod.blockentity.DungeonEntranceBlockEntity;
+import com.example.dungeonmod.data.DungeonData;
 import com.example.dungeonmod.menu.DungeonCoreMenu;
+import com.example.dungeonmod.region.Dungeon;
 import com.example.dungeonmod.service.PairingManager;
 import com.mojang.serialization.MapCodec;
+
+import java.util.UUID;
 
 import javax.annotation.Nullable;
 
@@ -52,7 +57,7 @@ public class DungeonCoreBlock extends BaseEntityBlock {
         if (level.getBlockEntity(pos) instanceof DungeonCoreBlockEntity be) {
             // OP + entrée sélectionnée en attente → lier cette entrée au donjon de ce noyau.
             if (player.hasPermissions(2)) {
-                java.util.UUID dungeonId = be.getDungeonId();
+                UUID dungeonId = be.getDungeonId();
                 BlockPos pendingEntrance = PairingManager.peekPendingEntrance(player.getUUID());
                 if (pendingEntrance != null) {
                     PairingManager.consumePendingEntrance(player.getUUID());
@@ -60,14 +65,14 @@ public class DungeonCoreBlock extends BaseEntityBlock {
                         player.sendSystemMessage(Component.literal("§c[Donjon] Ce noyau n'est lié à aucun donjon. Liez d'abord une sélection."));
                         return InteractionResult.CONSUME;
                     }
-                    com.example.dungeonmod.data.DungeonData data = com.example.dungeonmod.data.DungeonData.get(level.getServer());
-                    com.example.dungeonmod.region.Dungeon dungeon = data.byId(dungeonId);
+                    DungeonData data = DungeonData.get(level.getServer());
+                    Dungeon dungeon = data.byId(dungeonId);
                     if (dungeon == null) {
                         player.sendSystemMessage(Component.literal("§c[Donjon] Donjon introuvable."));
                         return InteractionResult.CONSUME;
                     }
                     // Lier bloc + zone.
-                    if (level.getBlockEntity(pendingEntrance) instanceof com.example.dungeonmod.blockentity.DungeonEntranceBlockEntity entranceBe) {
+                    if (level.getBlockEntity(pendingEntrance) instanceof DungeonEntranceBlockEntity entranceBe) {
                         entranceBe.setDungeonId(dungeonId);
                     }
                     dungeon.setEntrance(pendingEntrance.above());
@@ -78,7 +83,7 @@ public class DungeonCoreBlock extends BaseEntityBlock {
             }
             // Synchronise la position du noyau avec le donjon lié.
             if (be.getDungeonId() != null) {
-                var data = com.example.dungeonmod.data.DungeonData.get(level.getServer());
+                var data = DungeonData.get(level.getServer());
                 var dungeon = data.byId(be.getDungeonId());
                 if (dungeon != null && (dungeon.corePos() == null || !dungeon.corePos().equals(pos))) {
                     dungeon.setCorePos(pos);

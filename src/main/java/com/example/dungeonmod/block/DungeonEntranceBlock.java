@@ -1,8 +1,12 @@
 package com.example.dungeonmod.block;
 
 import com.example.dungeonmod.blockentity.DungeonEntranceBlockEntity;
+import com.example.dungeonmod.data.DungeonData;
+import com.example.dungeonmod.region.Dungeon;
 import com.example.dungeonmod.service.PairingManager;
 import com.mojang.serialization.MapCodec;
+
+import java.util.UUID;
 
 import javax.annotation.Nullable;
 
@@ -56,11 +60,11 @@ public class DungeonEntranceBlock extends BaseEntityBlock {
         }
         // Sélectionne ce bloc d'entrée comme "en attente de liaison".
         PairingManager.setPendingEntrance(player.getUUID(), pos);
-        java.util.UUID linked = (level.getBlockEntity(pos) instanceof com.example.dungeonmod.blockentity.DungeonEntranceBlockEntity be)
+        UUID linked = (level.getBlockEntity(pos) instanceof DungeonEntranceBlockEntity be)
                 ? be.getDungeonId() : null;
         String info = "";
         if (linked != null) {
-            com.example.dungeonmod.region.Dungeon d = com.example.dungeonmod.data.DungeonData.get(level.getServer()).byId(linked);
+            Dungeon d = DungeonData.get(level.getServer()).byId(linked);
             if (d != null) info = " §7(déjà lié à « " + d.name() + " »)";
         }
         player.sendSystemMessage(Component.literal("§a[Donjon] Entrée sélectionnée" + info + ". §fClic droit sur un Noyau de Donjon pour lier."));

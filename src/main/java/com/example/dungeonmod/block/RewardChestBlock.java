@@ -1,9 +1,11 @@
 package com.example.dungeonmod.block;
 
 import com.example.dungeonmod.blockentity.RewardChestBlockEntity;
+import com.example.dungeonmod.data.ChestPresetData;
 import com.example.dungeonmod.menu.RewardChestConfigMenu;
 import com.example.dungeonmod.menu.RewardLootMenu;
 import com.example.dungeonmod.registry.ModRegistries;
+import com.example.dungeonmod.service.RewardService;
 import com.mojang.serialization.MapCodec;
 
 import java.util.List;
@@ -91,14 +93,14 @@ public class RewardChestBlock extends BaseEntityBlock {
                     }
                 }, buf -> {
                     buf.writeBlockPos(pos);
-                    List<String> names = (level.getServer() != null) ? com.example.dungeonmod.data.ChestPresetData.get(level.getServer()).names() : List.of();
+                    List<String> names = (level.getServer() != null) ? ChestPresetData.get(level.getServer()).names() : List.of();
                     buf.writeVarInt(names.size());
                     for (String n : names) buf.writeUtf(n);
                 });
                 return InteractionResult.CONSUME;
             }
             // Vérifie si le joueur peut ouvrir ce coffre.
-            String denial = com.example.dungeonmod.service.RewardService.checkLock(player, be);
+            String denial = RewardService.checkLock(player, be);
             if (denial != null) {
                 player.sendSystemMessage(Component.literal(denial));
                 return InteractionResult.CONSUME;

@@ -3,16 +3,24 @@ package com.example.dungeonmod.command;
 import com.example.dungeonmod.blockentity.RewardChestBlockEntity;
 import com.example.dungeonmod.config.DungeonConfig;
 import com.example.dungeonmod.data.DungeonData;
+import com.example.dungeonmod.instance.ActiveInstance;
 import com.example.dungeonmod.instance.ActiveInstanceManager;
+import com.example.dungeonmod.instance.CopyJob;
+import com.example.dungeonmod.instance.InstanceCopyService;
+import com.example.dungeonmod.instance.InstanceDimension;
 import com.example.dungeonmod.region.Dungeon;
+import com.example.dungeonmod.region.Objective;
 import com.example.dungeonmod.region.WandSelection;
 import com.example.dungeonmod.service.DungeonService;
+import com.example.dungeonmod.service.PartyManager;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -20,9 +28,13 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+
+import org.jetbrains.annotations.Nullable;
 
 /** Commandes d'administration des donjons ({@code /dungeon ...}). */
 public final class DungeonCommands {
@@ -130,11 +142,10 @@ public final class DungeonCommands {
 
     private static int instancesStatus(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        net.minecraft.server.MinecraftServer server = c.getSource().getServer();
-        net.minecraft.server.level.ServerLevel level =
-                com.example.dungeonmod.instance.InstanceDimension.level(server);
+        MinecraftServer server = c.getSource().getServer();
+        ServerLevel level = InstanceDimension.level(server);
         if (level == null) return fail(c, "§cDimension d'instances NON chargée (datapack manquant ?).");
-        ok(c, "§aDimension d'instances chargée : " + com.example.dungeonmod.instance.InstanceDimension.ID);
+        ok(c, "§aDimension d'instances chargée : " + InstanceDimension.ID);
         return 1;
     }
 
@@ -142,8 +153,7 @@ public final class DungeonCommands {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
         ServerPlayer p = c.getSource().getPlayer();
         if (p == null) return fail(c, "Joueur uniquement.");
-        net.minecraft.server.level.ServerLevel level =
-                com.example.dungeonmod.instance.InstanceDimension.level(c.getSource().getServer());
+        ServerLevel level = InstanceDimension.level(c.getSource().getServer());
         if (level == null) return fail(c, "§cDimension d'instances non chargée.");
         p.teleportTo(level, 0.5, 101.0, 0.5, p.getYRot(), p.getXRot());
         ok(c, "§aTéléporté dans la dimension d'instances (0, 101, 0).");
@@ -154,34 +164,31 @@ public final class DungeonCommands {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
         ServerPlayer p = c.getSource().getPlayer();
         if (p == null) return fail(c, "Joueur uniquement.");
-        net.minecraft.server.MinecraftServer server = c.getSource().getServer();
+        MinecraftServer server = c.getSource().getServer();
 
-        com.example.dungeonmod.region.Dungeon d =
-                DungeonData.get(server).byName(StringArgumentType.getString(c, "name"));
+        Dungeon d = DungeonData.get(server).byName(StringArgumentType.getString(c, "name"));
         if (d == null) return fail(c, "Donjon introuvable.");
 
-        net.minecraft.server.level.ServerLevel srcLevel = server.getLevel(d.dimension());
-        net.minecraft.server.level.ServerLevel dstLevel =
-                com.example.dungeonmod.instance.InstanceDimension.level(server);
+        ServerLevel srcLevel = server.getLevel(d.dimension());
+        ServerLevel dstLevel = InstanceDimension.level(server);
         if (srcLevel == null) return fail(c, "Dimension source du donjon introuvable.");
         if (dstLevel == null) return fail(c, "§cDimension d'instances non chargée.");
 
         // La copie part toujours de l'origine fixe (0, 100, 0) de la dimension d'instances.
-        net.minecraft.core.BlockPos dstMin = new net.minecraft.core.BlockPos(0, 100, 0);
-        com.example.dungeonmod.instance.CopyJob job =
-                new com.example.dungeonmod.instance.CopyJob(srcLevel, d.min(), d.max(), dstLevel, dstMin);
+        BlockPos dstMin = new BlockPos(0, 100, 0);
+        CopyJob job = new CopyJob(srcLevel, d.min(), d.max(), dstLevel, dstMin);
         long total = job.totalBlocks();
 
         // Une fois la copie terminée, téléporte automatiquement le joueur dans l'instance.
-        net.minecraft.core.BlockPos dstCenter = dstMin.offset(job.sizeX / 2, 1, job.sizeZ / 2);
+        BlockPos dstCenter = dstMin.offset(job.sizeX / 2, 1, job.sizeZ / 2);
         job.onComplete = () -> {
             p.teleportTo(dstLevel, dstCenter.getX() + 0.5, dstMin.getY() + 2.0,
                     dstCenter.getZ() + 0.5, p.getYRot(), p.getXRot());
-            p.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            p.sendSystemMessage(Component.literal(
                     "§a[Donjon] Copie terminée (" + total + " blocs). Vous y êtes téléporté."));
         };
 
-        com.example.dungeonmod.instance.InstanceCopyService.enqueue(job);
+        InstanceCopyService.enqueue(job);
 
         ok(c, "§aCopie de « " + d.name() + " » lancée (" + total + " blocs) vers la dimension d'instances. Patientez…");
         return 1;
@@ -189,17 +196,15 @@ public final class DungeonCommands {
 
     private static int instancesList(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        net.minecraft.server.MinecraftServer server = c.getSource().getServer();
-        java.util.List<com.example.dungeonmod.instance.ActiveInstance> all =
-                com.example.dungeonmod.instance.ActiveInstanceManager.all();
+        MinecraftServer server = c.getSource().getServer();
+        List<ActiveInstance> all = ActiveInstanceManager.all();
         if (all.isEmpty()) {
             ok(c, "§7Aucune instance active.");
             return 1;
         }
         ok(c, "§6Instances actives (" + all.size() + ") :");
-        for (com.example.dungeonmod.instance.ActiveInstance ai : all) {
-            com.example.dungeonmod.region.Dungeon t =
-                    DungeonData.get(server).byId(ai.templateDungeonId);
+        for (ActiveInstance ai : all) {
+            Dungeon t = DungeonData.get(server).byId(ai.templateDungeonId);
             String name = t != null ? t.name() : ai.templateDungeonId.toString().substring(0, 8);
             ok(c, "§7- §f" + name + " §7slot " + ai.slot
                     + (ai.copying ? " §e(copie…)" : "") + " §8@" + ai.min.toShortString());
@@ -209,9 +214,9 @@ public final class DungeonCommands {
 
     private static int instancesCloseAll(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        int n = com.example.dungeonmod.instance.ActiveInstanceManager.closeAll(c.getSource().getServer());
+        int n = ActiveInstanceManager.closeAll(c.getSource().getServer());
         // Rapatrie les joueurs restés coincés quelque part (même s'il n'y avait aucune instance).
-        com.example.dungeonmod.instance.ActiveInstanceManager.rescueStrandedPlayers(c.getSource().getServer());
+        ActiveInstanceManager.rescueStrandedPlayers(c.getSource().getServer());
         ok(c, "§a" + n + " instance(s) fermée(s) et nettoyée(s).");
         return 1;
     }
@@ -221,29 +226,28 @@ public final class DungeonCommands {
     private static int partyCreate(CommandContext<CommandSourceStack> c) {
         ServerPlayer p = c.getSource().getPlayer();
         if (p == null) return fail(c, "Joueur uniquement.");
-        ok(c, com.example.dungeonmod.service.PartyManager.createParty(p));
+        ok(c, PartyManager.createParty(p));
         return 1;
     }
 
     private static int partyAccept(CommandContext<CommandSourceStack> c) {
         ServerPlayer p = c.getSource().getPlayer();
         if (p == null) return fail(c, "Joueur uniquement.");
-        ok(c, com.example.dungeonmod.service.PartyManager.accept(p));
+        ok(c, PartyManager.accept(p));
         return 1;
     }
 
     private static int partyLeave(CommandContext<CommandSourceStack> c) {
         ServerPlayer p = c.getSource().getPlayer();
         if (p == null) return fail(c, "Joueur uniquement.");
-        ok(c, com.example.dungeonmod.service.PartyManager.leave(p));
+        ok(c, PartyManager.leave(p));
         return 1;
     }
 
     private static int partyInfo(CommandContext<CommandSourceStack> c) {
         ServerPlayer p = c.getSource().getPlayer();
         if (p == null) return fail(c, "Joueur uniquement.");
-        ok(c, "§dGroupe : §r" + com.example.dungeonmod.service.PartyManager
-                .describe(p.getServer(), p.getUUID()));
+        ok(c, "§dGroupe : §r" + PartyManager.describe(p.getServer(), p.getUUID()));
         return 1;
     }
 
@@ -253,9 +257,9 @@ public final class DungeonCommands {
         try {
             ServerPlayer target = EntityArgument.getPlayer(c, "player");
             if (target.getUUID().equals(p.getUUID())) return fail(c, "Vous ne pouvez pas vous inviter vous-même.");
-            ok(c, com.example.dungeonmod.service.PartyManager.invite(p, target));
+            ok(c, PartyManager.invite(p, target));
             return 1;
-        } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
+        } catch (CommandSyntaxException e) {
             return fail(c, "Joueur introuvable.");
         }
     }
@@ -297,7 +301,7 @@ public final class DungeonCommands {
 
     // --- Objectifs multiples ---
 
-    private static @org.jetbrains.annotations.Nullable Dungeon dungeonArg(CommandContext<CommandSourceStack> c) {
+    private static @Nullable Dungeon dungeonArg(CommandContext<CommandSourceStack> c) {
         DungeonData data = DungeonData.get(c.getSource().getServer());
         Dungeon d = data.byName(StringArgumentType.getString(c, "name"));
         if (d == null) { fail(c, "Donjon introuvable."); return null; }
@@ -308,7 +312,7 @@ public final class DungeonCommands {
         Dungeon d = dungeonArg(c);
         if (d == null) return 0;
         ok(c, "§6Objectifs de « " + d.name() + " » (" + d.objectives().size() + ") :");
-        for (com.example.dungeonmod.region.Objective o : d.objectives()) {
+        for (Objective o : d.objectives()) {
             ok(c, "§7- §e" + o.id() + " §7: §f" + o.description() + " §8(" + o.summary()
                     + (o.done() ? " §a✔" : "") + "§8)");
         }
@@ -340,7 +344,7 @@ public final class DungeonCommands {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
         Dungeon d = dungeonArg(c);
         if (d == null) return 0;
-        com.example.dungeonmod.region.Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
+        Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
         if (o == null) return fail(c, "Objectif introuvable.");
         o.setDescription(StringArgumentType.getString(c, "desc"));
         DungeonData.get(c.getSource().getServer()).markDirty();
@@ -352,10 +356,10 @@ public final class DungeonCommands {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
         Dungeon d = dungeonArg(c);
         if (d == null) return 0;
-        com.example.dungeonmod.region.Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
+        Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
         if (o == null) return fail(c, "Objectif introuvable.");
         try {
-            o.setType(com.example.dungeonmod.region.Objective.Type.valueOf(
+            o.setType(Objective.Type.valueOf(
                     StringArgumentType.getString(c, "type").toUpperCase()));
         } catch (IllegalArgumentException e) {
             return fail(c, "Type invalide. Utilisez KILL_BOSS, KILL_COUNT ou MANUAL.");
@@ -369,7 +373,7 @@ public final class DungeonCommands {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
         Dungeon d = dungeonArg(c);
         if (d == null) return 0;
-        com.example.dungeonmod.region.Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
+        Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
         if (o == null) return fail(c, "Objectif introuvable.");
         o.setTarget(StringArgumentType.getString(c, "entityId"));
         DungeonData.get(c.getSource().getServer()).markDirty();
@@ -381,7 +385,7 @@ public final class DungeonCommands {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
         Dungeon d = dungeonArg(c);
         if (d == null) return 0;
-        com.example.dungeonmod.region.Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
+        Objective o = d.objectiveById(StringArgumentType.getString(c, "objId"));
         if (o == null) return fail(c, "Objectif introuvable.");
         o.setCount(IntegerArgumentType.getInteger(c, "count"));
         DungeonData.get(c.getSource().getServer()).markDirty();
@@ -423,14 +427,14 @@ public final class DungeonCommands {
 
     private static int delete(CommandContext<CommandSourceStack> c) {
         if (!c.getSource().hasPermission(OP)) return fail(c, "Réservé aux admins.");
-        net.minecraft.server.MinecraftServer server = c.getSource().getServer();
+        MinecraftServer server = c.getSource().getServer();
         DungeonData data = DungeonData.get(server);
         Dungeon d = data.byName(StringArgumentType.getString(c, "name"));
         if (d == null) return fail(c, "Donjon introuvable.");
         UUID id = d.id();
         String name = d.name();
         // 1) Traite les instances actives issues de ce donjon.
-        com.example.dungeonmod.instance.ActiveInstanceManager.onTemplateDeleted(server, id);
+        ActiveInstanceManager.onTemplateDeleted(server, id);
         // 2) Supprime le donjon des données persistées.
         data.remove(id);
         ok(c, "Donjon « " + name + " » supprimé.");

@@ -49,7 +49,7 @@ public class DungeonConfigMenu extends AbstractContainerMenu {
         if (inv.player instanceof ServerPlayer sp) {
             BlockEntity be = sp.level().getBlockEntity(pos);
             if (be instanceof DungeonCoreBlockEntity core && core.getDungeonId() != null) {
-                Dungeon d = com.example.dungeonmod.data.DungeonData.get(sp.getServer()).byId(core.getDungeonId());
+                Dungeon d = DungeonData.get(sp.getServer()).byId(core.getDungeonId());
                 if (d != null) {
                     isLinked = true; name = d.name();
                     cd = d.resetCooldownHours();
@@ -71,7 +71,7 @@ public class DungeonConfigMenu extends AbstractContainerMenu {
         this.effMaxRunSeconds = eMax; this.effMaxGroupSize = eGroup;
     }
 
-    public DungeonConfigMenu(final int id, final Inventory inv, final net.minecraft.network.FriendlyByteBuf buf) {
+    public DungeonConfigMenu(final int id, final Inventory inv, final FriendlyByteBuf buf) {
         super(ModRegistries.DUNGEON_CONFIG_MENU.get(), id);
         this.pos = buf.readBlockPos();
         this.access = ContainerLevelAccess.create(inv.player.level(), pos);
@@ -88,7 +88,7 @@ public class DungeonConfigMenu extends AbstractContainerMenu {
         this.effMaxGroupSize = buf.readVarInt();
     }
 
-    public void writeToBuffer(final net.minecraft.network.FriendlyByteBuf buf) {
+    public void writeToBuffer(final FriendlyByteBuf buf) {
         buf.writeBlockPos(pos);
         buf.writeBoolean(linked);
         buf.writeUtf(dungeonName);

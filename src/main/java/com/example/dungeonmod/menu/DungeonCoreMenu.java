@@ -80,7 +80,7 @@ public class DungeonCoreMenu extends AbstractContainerMenu {
             BlockEntity be = sp.level().getBlockEntity(pos);
             did = be instanceof DungeonCoreBlockEntity core ? core.getDungeonId() : null;
             if (did != null) {
-                Dungeon d = com.example.dungeonmod.data.DungeonData.get(sp.serverLevel().getServer()).byId(did);
+                Dungeon d = DungeonData.get(sp.serverLevel().getServer()).byId(did);
                 if (d != null) {
                     isLinked = true;
                     name = d.name();
@@ -136,7 +136,7 @@ public class DungeonCoreMenu extends AbstractContainerMenu {
     public boolean clickMenuButton(final Player player, final int buttonId) {
         if (player instanceof ServerPlayer sp) {
             String err = DungeonService.handleCoreButton(sp, pos, buttonId);
-            if (err != null) sp.sendSystemMessage(net.minecraft.network.chat.Component.literal(err));
+            if (err != null) sp.sendSystemMessage(Component.literal(err));
             return true;
         }
         return false;

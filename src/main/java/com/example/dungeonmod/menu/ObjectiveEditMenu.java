@@ -38,7 +38,7 @@ public class ObjectiveEditMenu extends AbstractContainerMenu {
         if (inv.player instanceof ServerPlayer sp) {
             BlockEntity be = sp.level().getBlockEntity(pos);
             if (be instanceof DungeonCoreBlockEntity core && core.getDungeonId() != null) {
-                Dungeon d = com.example.dungeonmod.data.DungeonData.get(sp.getServer()).byId(core.getDungeonId());
+                Dungeon d = DungeonData.get(sp.getServer()).byId(core.getDungeonId());
                 if (d != null) {
                     isLinked = true; name = d.name(); desc = d.description();
                     for (Objective o : d.objectives()) {

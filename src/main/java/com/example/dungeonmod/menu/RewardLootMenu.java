@@ -98,7 +98,7 @@ public class RewardLootMenu extends AbstractContainerMenu {
     @Override
     public boolean stillValid(final Player player) {
         if (be == null) return false;
-        net.minecraft.world.phys.Vec3 p = player.position();
+        Vec3 p = player.position();
         return be.getBlockPos().distToCenterSqr(p.x, p.y, p.z) < 64.0;
     }
 

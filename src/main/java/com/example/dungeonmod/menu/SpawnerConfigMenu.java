@@ -23,9 +23,9 @@ public class SpawnerConfigMenu extends AbstractContainerMenu {
     private final BlockPos pos;
     @Nullable private final DungeonSpawnerBlockEntity be;
     /** Préréglages de PNJ — remplis au constructeur buffer (côté client). */
-    public final java.util.List<String> npcPresets = new java.util.ArrayList<>();
+    public final List<String> npcPresets = new ArrayList<>();
 
-    public SpawnerConfigMenu(final int id, final Inventory inv, final net.minecraft.network.FriendlyByteBuf data) {
+    public SpawnerConfigMenu(final int id, final Inventory inv, final FriendlyByteBuf data) {
         this(id, inv, data.readBlockPos());
         int n = data.readVarInt();
         for (int i = 0; i < n; i++) npcPresets.add(data.readUtf());
@@ -47,8 +47,8 @@ public class SpawnerConfigMenu extends AbstractContainerMenu {
     public double getSpawnRange() { return be != null ? be.spawnRange() : 4.0; }
     public boolean isLinked() { return be != null && be.getDungeonId() != null; }
 
-    @Override public net.minecraft.world.item.ItemStack quickMoveStack(final Player player, final int index) {
-        return net.minecraft.world.item.ItemStack.EMPTY;
+    @Override public ItemStack quickMoveStack(final Player player, final int index) {
+        return ItemStack.EMPTY;
     }
     @Override public boolean stillValid(final Player player) {
         return access.evaluate((lvl, p) -> lvl.getBlockEntity(p) instanceof DungeonSpawnerBlockEntity, true);

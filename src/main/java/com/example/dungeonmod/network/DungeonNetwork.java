@@ -1,14 +1,22 @@
 package com.example.dungeonmod.network;
 
 import com.example.dungeonmod.blockentity.DungeonCoreBlockEntity;
+import com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity;
 import com.example.dungeonmod.blockentity.RewardChestBlockEntity;
 import com.example.dungeonmod.client.LiveInfoClient;
+import com.example.dungeonmod.data.ChestPresetData;
+import com.example.dungeonmod.data.DungeonData;
+import com.example.dungeonmod.instance.ActiveInstanceManager;
 import com.example.dungeonmod.region.Dungeon;
+import com.example.dungeonmod.region.Objective;
 import com.example.dungeonmod.service.DungeonService;
 import com.example.dungeonmod.service.PartyManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -37,7 +45,7 @@ public final class DungeonNetwork {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
                     if (player.level().getBlockEntity(payload.pos()) instanceof RewardChestBlockEntity be) {
                         be.setDropChance(payload.slot(), payload.chance());
-                        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                        player.sendSystemMessage(Component.literal(
                                 "§a[Donjon] Slot " + payload.slot() + " : " + payload.chance() + "%"));
                     }
                 }));
@@ -46,9 +54,9 @@ public final class DungeonNetwork {
         registrar.playToServer(ToggleChestLockPayload.TYPE, ToggleChestLockPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
-                    if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.RewardChestBlockEntity be) {
+                    if (player.level().getBlockEntity(payload.pos()) instanceof RewardChestBlockEntity be) {
                         be.setLockedByObjective(payload.locked());
-                        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                        player.sendSystemMessage(Component.literal(
                                 payload.locked() ? "§a[Donjon] Coffre VERROUILLÉ par l'objectif." : "§a[Donjon] Coffre LIBRE (non lié à l'objectif)."));
                     }
                 }));
@@ -57,9 +65,9 @@ public final class DungeonNetwork {
         registrar.playToServer(SetChestObjectivePayload.TYPE, SetChestObjectivePayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
-                    if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.RewardChestBlockEntity be) {
+                    if (player.level().getBlockEntity(payload.pos()) instanceof RewardChestBlockEntity be) {
                         be.setObjectiveId(payload.objectiveId());
-                        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(payload.objectiveId().isBlank()
+                        player.sendSystemMessage(Component.literal(payload.objectiveId().isBlank()
                                 ? "§a[Donjon] Coffre : aucun objectif spécifique (n'importe lequel)."
                                 : "§a[Donjon] Coffre lié à l'objectif/aux objectifs « " + payload.objectiveId() + " »."));
                     }
@@ -69,14 +77,14 @@ public final class DungeonNetwork {
         registrar.playToServer(SetChestAuraPayload.TYPE, SetChestAuraPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
-                    if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.RewardChestBlockEntity be) {
+                    if (player.level().getBlockEntity(payload.pos()) instanceof RewardChestBlockEntity be) {
                         be.setAuraType(payload.aura());
                         String name = switch (payload.aura()) {
                             case 1 -> "§7argentée (normal)";
                             case 2 -> "§6dorée (boss)";
                             default -> "§8aucune";
                         };
-                        player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§a[Donjon] Aura du coffre : " + name + "§r."));
+                        player.sendSystemMessage(Component.literal("§a[Donjon] Aura du coffre : " + name + "§r."));
                     }
                 }));
 
@@ -84,32 +92,31 @@ public final class DungeonNetwork {
         registrar.playToServer(ChestPresetPayload.TYPE, ChestPresetPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
-                    net.minecraft.server.MinecraftServer server = player.getServer();
-                    com.example.dungeonmod.data.ChestPresetData store =
-                            com.example.dungeonmod.data.ChestPresetData.get(server);
+                    MinecraftServer server = player.getServer();
+                    ChestPresetData store = ChestPresetData.get(server);
                     RegistryAccess registries = player.level().registryAccess();
                     String name = payload.presetName().trim();
                     switch (payload.action()) {
                         case ChestPresetPayload.SAVE -> {
-                            if (name.isEmpty()) { player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§cNom de preset vide.")); return; }
-                            if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.RewardChestBlockEntity be) {
+                            if (name.isEmpty()) { player.sendSystemMessage(Component.literal("§cNom de preset vide.")); return; }
+                            if (player.level().getBlockEntity(payload.pos()) instanceof RewardChestBlockEntity be) {
                                 store.put(name, be.snapshotConfig(registries));
-                                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                                player.sendSystemMessage(Component.literal(
                                         "§a[Donjon] Coffre sauvegardé sous « " + name + " »."));
                             }
                         }
                         case ChestPresetPayload.LOAD -> {
-                            net.minecraft.nbt.CompoundTag snap = store.get(name);
-                            if (snap == null) { player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§cPreset introuvable : " + name)); return; }
-                            if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.RewardChestBlockEntity be) {
+                            CompoundTag snap = store.get(name);
+                            if (snap == null) { player.sendSystemMessage(Component.literal("§cPreset introuvable : " + name)); return; }
+                            if (player.level().getBlockEntity(payload.pos()) instanceof RewardChestBlockEntity be) {
                                 be.applyConfig(snap.copy(), registries);
-                                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                                player.sendSystemMessage(Component.literal(
                                         "§a[Donjon] Preset « " + name + " » appliqué au coffre."));
                             }
                         }
                         case ChestPresetPayload.DELETE -> {
                             boolean removed = store.delete(name);
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            player.sendSystemMessage(Component.literal(
                                     removed ? "§a[Donjon] Preset supprimé : " + name : "§cPreset introuvable : " + name));
                         }
                         default -> {}
@@ -123,16 +130,16 @@ public final class DungeonNetwork {
                     var server = player.getServer();
                     ServerPlayer target = server.getPlayerList().getPlayerByName(payload.targetName());
                     if (target == null) {
-                        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                        player.sendSystemMessage(Component.literal(
                                 "§c[Groupe] Joueur introuvable : " + payload.targetName()));
                         return;
                     }
                     if (target.getUUID().equals(player.getUUID())) {
-                        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                        player.sendSystemMessage(Component.literal(
                                 "§c[Groupe] Vous ne pouvez pas vous inviter."));
                         return;
                     }
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                    player.sendSystemMessage(Component.literal(
                             PartyManager.invite(player, target)));
                 }));
 
@@ -143,13 +150,12 @@ public final class DungeonNetwork {
                     var server = player.getServer();
                     ServerPlayer target = server.getPlayerList().getPlayerByName(payload.targetName());
                     if (target == null) {
-                        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                        player.sendSystemMessage(Component.literal(
                                 "§c[Donjon] Joueur introuvable : " + payload.targetName()));
                         return;
                     }
-                    boolean ok = com.example.dungeonmod.instance.ActiveInstanceManager
-                            .resetPlayerInstance(server, target.getUUID());
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal(ok
+                    boolean ok = ActiveInstanceManager.resetPlayerInstance(server, target.getUUID());
+                    player.sendSystemMessage(Component.literal(ok
                             ? "§a[Donjon] Run de " + payload.targetName() + " réinitialisé."
                             : "§e[Donjon] " + payload.targetName() + " n'a aucune instance active."));
                 }));
@@ -164,19 +170,19 @@ public final class DungeonNetwork {
                         case PartyKickPayload.NO -> PartyManager.castKickVote(player, false);
                         default -> "§cAction inconnue.";
                     };
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal(msg));
+                    player.sendSystemMessage(Component.literal(msg));
                 }));
 
         // Client -> serveur : configuration d'un spawner de vagues
         registrar.playToServer(SetSpawnerConfigPayload.TYPE, SetSpawnerConfigPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
-                    if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity be) {
+                    if (player.level().getBlockEntity(payload.pos()) instanceof DungeonSpawnerBlockEntity be) {
                         be.setMobsPerWave(payload.mobsPerWave());
                         be.setWaveCount(payload.waveCount());
                         be.setWaveIntervalTicks(payload.waveIntervalTicks());
                         be.setSpawnRange(payload.spawnRange());
-                        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                        player.sendSystemMessage(Component.literal(
                                 "§a[Donjon] Config du spawner mise à jour."));
                     }
                 }));
@@ -185,20 +191,19 @@ public final class DungeonNetwork {
         registrar.playToServer(SpawnerMobPayload.TYPE, SpawnerMobPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
-                    if (player.level().getBlockEntity(payload.pos()) instanceof com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity be) {
+                    if (player.level().getBlockEntity(payload.pos()) instanceof DungeonSpawnerBlockEntity be) {
                         if (payload.add()) {
-                            if (!com.example.dungeonmod.blockentity.DungeonSpawnerBlockEntity
-                                    .isValidMob(payload.mobId())) {
-                                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            if (!DungeonSpawnerBlockEntity.isValidMob(payload.mobId())) {
+                                player.sendSystemMessage(Component.literal(
                                         "§c[Donjon] Entité inconnue : « " + payload.mobId() + " »."));
                                 return;
                             }
                             be.addMob(payload.mobId());
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            player.sendSystemMessage(Component.literal(
                                     "§a[Donjon] Mob ajouté : " + payload.mobId()));
                         } else {
                             be.removeMob(payload.mobId());
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            player.sendSystemMessage(Component.literal(
                                     "§a[Donjon] Mob retiré : " + payload.mobId()));
                         }
                     }
@@ -209,11 +214,11 @@ public final class DungeonNetwork {
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
                     var dungeon = resolveDungeon(player, payload.corePos());
-                    if (dungeon == null) { player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Donjon] Aucun donjon lié à ce noyau.")); return; }
+                    if (dungeon == null) { player.sendSystemMessage(Component.literal("§c[Donjon] Aucun donjon lié à ce noyau.")); return; }
                     if (!payload.name().isBlank()) dungeon.setName(payload.name().trim());
                     dungeon.setDescription(payload.desc());
-                    com.example.dungeonmod.data.DungeonData.get(player.getServer()).markDirty();
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§a[Donjon] Informations mises à jour."));
+                    DungeonData.get(player.getServer()).markDirty();
+                    player.sendSystemMessage(Component.literal("§a[Donjon] Informations mises à jour."));
                 }));
 
         // Client -> serveur : ajout/modif/suppression d'un objectif du donjon (admin)
@@ -221,30 +226,30 @@ public final class DungeonNetwork {
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
                     var dungeon = resolveDungeon(player, payload.corePos());
-                    if (dungeon == null) { player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Donjon] Aucun donjon lié à ce noyau.")); return; }
-                    com.example.dungeonmod.region.Objective.Type type;
-                    try { type = com.example.dungeonmod.region.Objective.Type.valueOf(payload.objType()); }
-                    catch (IllegalArgumentException e) { type = com.example.dungeonmod.region.Objective.Type.KILL_BOSS; }
+                    if (dungeon == null) { player.sendSystemMessage(Component.literal("§c[Donjon] Aucun donjon lié à ce noyau.")); return; }
+                    Objective.Type type;
+                    try { type = Objective.Type.valueOf(payload.objType()); }
+                    catch (IllegalArgumentException e) { type = Objective.Type.KILL_BOSS; }
                     switch (payload.action()) {
                         case EditObjectivePayload.ADD -> {
                             var obj = dungeon.addObjective(payload.id(), payload.desc());
                             obj.setType(type); obj.setTarget(payload.target()); obj.setCount(payload.count());
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§a[Donjon] Objectif ajouté : " + obj.id()));
+                            player.sendSystemMessage(Component.literal("§a[Donjon] Objectif ajouté : " + obj.id()));
                         }
                         case EditObjectivePayload.UPDATE -> {
                             var obj = dungeon.objectiveById(payload.id());
-                            if (obj == null) { player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Donjon] Objectif introuvable.")); return; }
+                            if (obj == null) { player.sendSystemMessage(Component.literal("§c[Donjon] Objectif introuvable.")); return; }
                             obj.setDescription(payload.desc()); obj.setType(type); obj.setTarget(payload.target()); obj.setCount(payload.count());
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§a[Donjon] Objectif modifié : " + obj.id()));
+                            player.sendSystemMessage(Component.literal("§a[Donjon] Objectif modifié : " + obj.id()));
                         }
                         case EditObjectivePayload.DELETE -> {
                             boolean removed = dungeon.removeObjective(payload.id());
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            player.sendSystemMessage(Component.literal(
                                     removed ? "§a[Donjon] Objectif supprimé : " + payload.id() : "§c[Donjon] Objectif introuvable."));
                         }
                         default -> { return; }
                     }
-                    com.example.dungeonmod.data.DungeonData.get(player.getServer()).markDirty();
+                    DungeonData.get(player.getServer()).markDirty();
                     DungeonService.openObjectiveEditor(player, payload.corePos());   // réouvre l'éditeur à jour
                 }));
 
@@ -253,15 +258,15 @@ public final class DungeonNetwork {
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     if (!(ctx.player() instanceof ServerPlayer player) || !player.hasPermissions(2)) return;
                     var dungeon = resolveDungeon(player, payload.corePos());
-                    if (dungeon == null) { player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c[Donjon] Aucun donjon lié à ce noyau.")); return; }
+                    if (dungeon == null) { player.sendSystemMessage(Component.literal("§c[Donjon] Aucun donjon lié à ce noyau.")); return; }
                     dungeon.setResetCooldownHours(Math.max(-1, payload.cooldownHours()));
                     int relock = payload.relock();
                     dungeon.setRelockOnResetOverride(relock < 0 ? -1 : (relock == 0 ? 0 : 1));
                     dungeon.setMaxRunSecondsOverride(Math.max(-1, payload.maxRunSeconds()));
                     dungeon.setMaxGroupSizeOverride(Math.max(-1, payload.maxGroupSize()));
                     dungeon.setInstanced(payload.instanced());
-                    com.example.dungeonmod.data.DungeonData.get(player.getServer()).markDirty();
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§a[Donjon] Configuration du donjon enregistrée."));
+                    DungeonData.get(player.getServer()).markDirty();
+                    player.sendSystemMessage(Component.literal("§a[Donjon] Configuration du donjon enregistrée."));
                     DungeonService.openDungeonConfig(player, payload.corePos());
                 }));
     }
@@ -270,7 +275,7 @@ public final class DungeonNetwork {
     private static @Nullable Dungeon resolveDungeon(ServerPlayer player, BlockPos corePos) {
         if (player.level().getBlockEntity(corePos) instanceof DungeonCoreBlockEntity core
                 && core.getDungeonId() != null) {
-            return com.example.dungeonmod.data.DungeonData.get(player.getServer()).byId(core.getDungeonId());
+            return DungeonData.get(player.getServer()).byId(core.getDungeonId());
         }
         return null;
     }

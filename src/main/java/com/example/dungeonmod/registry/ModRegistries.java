@@ -17,6 +17,8 @@ import com.example.dungeonmod.menu.RewardChestConfigMenu;
 import com.example.dungeonmod.menu.RewardLootMenu;
 import com.example.dungeonmod.menu.SpawnerConfigMenu;
 
+import java.util.function.Supplier;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.MenuType;
@@ -86,36 +88,36 @@ public final class ModRegistries {
             ITEMS.register("dungeon_spawner", () -> new BlockItem(DUNGEON_SPAWNER.get(), new Item.Properties()));
 
     // --- Block entities ---
-    public static final java.util.function.Supplier<BlockEntityType<DungeonCoreBlockEntity>> DUNGEON_CORE_BE =
+    public static final Supplier<BlockEntityType<DungeonCoreBlockEntity>> DUNGEON_CORE_BE =
             BLOCK_ENTITIES.register("dungeon_core", () -> BlockEntityType.Builder
                     .of(DungeonCoreBlockEntity::new, DUNGEON_CORE.get()).build(null));
-    public static final java.util.function.Supplier<BlockEntityType<DungeonEntranceBlockEntity>> DUNGEON_ENTRANCE_BE =
+    public static final Supplier<BlockEntityType<DungeonEntranceBlockEntity>> DUNGEON_ENTRANCE_BE =
             BLOCK_ENTITIES.register("dungeon_entrance", () -> BlockEntityType.Builder
                     .of(DungeonEntranceBlockEntity::new, DUNGEON_ENTRANCE.get()).build(null));
-    public static final java.util.function.Supplier<BlockEntityType<RewardChestBlockEntity>> REWARD_CHEST_BE =
+    public static final Supplier<BlockEntityType<RewardChestBlockEntity>> REWARD_CHEST_BE =
             BLOCK_ENTITIES.register("reward_chest", () -> BlockEntityType.Builder
                     .of(RewardChestBlockEntity::new, REWARD_CHEST.get()).build(null));
-    public static final java.util.function.Supplier<BlockEntityType<DungeonSpawnerBlockEntity>> DUNGEON_SPAWNER_BE =
+    public static final Supplier<BlockEntityType<DungeonSpawnerBlockEntity>> DUNGEON_SPAWNER_BE =
             BLOCK_ENTITIES.register("dungeon_spawner", () -> BlockEntityType.Builder
                     .of(DungeonSpawnerBlockEntity::new, DUNGEON_SPAWNER.get()).build(null));
 
     // --- Menus ---
-    public static final java.util.function.Supplier<MenuType<DungeonCoreMenu>> DUNGEON_CORE_MENU =
+    public static final Supplier<MenuType<DungeonCoreMenu>> DUNGEON_CORE_MENU =
             MENUS.register("dungeon_core",
                     () -> IMenuTypeExtension.create(DungeonCoreMenu::new));
-    public static final java.util.function.Supplier<MenuType<RewardChestConfigMenu>> REWARD_CHEST_MENU =
+    public static final Supplier<MenuType<RewardChestConfigMenu>> REWARD_CHEST_MENU =
             MENUS.register("reward_chest",
                     () -> IMenuTypeExtension.create(RewardChestConfigMenu::new));
-    public static final java.util.function.Supplier<MenuType<RewardLootMenu>> REWARD_LOOT_MENU =
+    public static final Supplier<MenuType<RewardLootMenu>> REWARD_LOOT_MENU =
             MENUS.register("reward_loot",
                     () -> IMenuTypeExtension.create(RewardLootMenu::new));
-    public static final java.util.function.Supplier<MenuType<SpawnerConfigMenu>> SPAWNER_MENU =
+    public static final Supplier<MenuType<SpawnerConfigMenu>> SPAWNER_MENU =
             MENUS.register("dungeon_spawner",
                     () -> IMenuTypeExtension.create(SpawnerConfigMenu::new));
-    public static final java.util.function.Supplier<MenuType<ObjectiveEditMenu>> OBJECTIVE_MENU =
+    public static final Supplier<MenuType<ObjectiveEditMenu>> OBJECTIVE_MENU =
             MENUS.register("objective_edit",
                     () -> IMenuTypeExtension.create(ObjectiveEditMenu::new));
-    public static final java.util.function.Supplier<MenuType<DungeonConfigMenu>> DUNGEON_CONFIG_MENU =
+    public static final Supplier<MenuType<DungeonConfigMenu>> DUNGEON_CONFIG_MENU =
             MENUS.register("dungeon_config",
                     () -> IMenuTypeExtension.create(DungeonConfigMenu::new));
 

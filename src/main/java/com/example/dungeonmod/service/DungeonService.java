@@ -20,6 +20,8 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -205,9 +207,9 @@ public final class DungeonService {
     /** Bloc vers lequel le joueur regarde, ou null. */
     @Nullable
     private static BlockPos lookedAt(ServerPlayer player) {
-        net.minecraft.world.phys.HitResult hit = player.pick(10, 1.0f, false);
-        if (hit instanceof net.minecraft.world.phys.BlockHitResult bhr
-                && hit.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+        HitResult hit = player.pick(10, 1.0f, false);
+        if (hit instanceof BlockHitResult bhr
+                && hit.getType() == HitResult.Type.BLOCK) {
             return bhr.getBlockPos();
         }
         return null;

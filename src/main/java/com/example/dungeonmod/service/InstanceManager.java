@@ -118,7 +118,7 @@ public final class InstanceManager {
      * un chargement de chunk.
      */
     private static void setSpawnersActive(MinecraftServer server, Dungeon d, boolean active) {
-        net.minecraft.server.level.ServerLevel level = server.getLevel(d.dimension());
+        ServerLevel level = server.getLevel(d.dimension());
         if (level == null) return;
         for (BlockPos pos : d.spawners()) {
             if (!level.isLoaded(pos)) continue;
@@ -163,7 +163,7 @@ public final class InstanceManager {
 
     /** Vide le loot tiré des coffres de récompense chargés du donjon. */
     private static void clearChestClaims(MinecraftServer server, Dungeon d) {
-        net.minecraft.server.level.ServerLevel level = server.getLevel(d.dimension());
+        ServerLevel level = server.getLevel(d.dimension());
         if (level == null) return; // dimension du donjon non chargée : rien à faire
         for (BlockPos pos : d.rewardChests()) {
             if (!level.isLoaded(pos)) continue;

@@ -30,7 +30,7 @@ public final class LiveInfoService {
         last = now;
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             // Le menu courant est-il une interface de donjon pertinente ?
-            net.minecraft.world.inventory.AbstractContainerMenu menu = p.containerMenu;
+            AbstractContainerMenu menu = p.containerMenu;
             BlockPos corePos = null;
             if (menu instanceof DungeonCoreMenu cm) {
                 corePos = cm.getCorePos();

@@ -101,7 +101,7 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
                 .bounds(rx + 94, y, rw - 94, 18).build());
     }
 
-    private net.minecraft.network.chat.Component auraLabel(int aura) {
+    private Component auraLabel(int aura) {
         return Component.literal(switch (aura) {
             case 1 -> "Aura : §7Argentée";
             case 2 -> "Aura : §6Dorée (boss)";
@@ -126,7 +126,7 @@ public class RewardChestConfigScreen extends AbstractContainerScreen<RewardChest
         PacketDistributor.sendToServer(new SetChestObjectivePayload(menu.getPos(), objectiveBox.getValue().trim()));
     }
 
-    private net.minecraft.network.chat.Component lockLabel(boolean locked) {
+    private Component lockLabel(boolean locked) {
         return Component.literal(locked ? "Verrouillage : §aACTIVÉ §r(objectif)" : "Verrouillage : §cDÉSACTIVÉ");
     }
 

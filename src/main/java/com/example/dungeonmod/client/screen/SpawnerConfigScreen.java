@@ -172,7 +172,7 @@ public class SpawnerConfigScreen extends AbstractContainerScreen<SpawnerConfigMe
                 Minecraft.getInstance().keyboardHandler.setClipboard(id);
                 if (minecraft != null && minecraft.player != null)
                     minecraft.player.displayClientMessage(
-                            net.minecraft.network.chat.Component.literal("§a[Donjon] Id copié : §f" + id),
+                            Component.literal("§a[Donjon] Id copié : §f" + id),
                             true);
                 return true;
             }
