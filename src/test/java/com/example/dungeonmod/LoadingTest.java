@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
@@ -24,7 +25,7 @@ class LoadingTest {
     void hostLoadsTheModAndTheCoreScreenCreatesAParty() throws Exception {
         TestHost h = new TestHost(true);
         assertTrue(ModList.get().isLoaded(DungeonMod.MODID));
-        assertEquals(DungeonConfig.SPEC, ModList.get().getModContainerById(DungeonMod.MODID).orElseThrow().getConfigs().get(net.neoforged.fml.config.ModConfig.Type.SERVER));
+        assertEquals(DungeonConfig.SPEC, ModList.get().getModContainerById(DungeonMod.MODID).orElseThrow().getConfigs().get(ModConfig.Type.SERVER));
         for (String id : new String[] {"dungeon_core", "dungeon_entrance", "dungeon_exit", "dungeon_spawner", "reward_chest"}) {
             assertTrue(BuiltInRegistries.BLOCK.containsKey(ResourceLocation.fromNamespaceAndPath("dungeonmod", id)), id);
             assertTrue(BuiltInRegistries.ITEM.containsKey(ResourceLocation.fromNamespaceAndPath("dungeonmod", id)), id);
