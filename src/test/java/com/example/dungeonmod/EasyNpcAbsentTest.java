@@ -2,7 +2,6 @@ package com.example.dungeonmod;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.example.dungeonmod.integration.EasyNpcIntegration;
 import com.example.dungeonmod.menu.SpawnerConfigMenu;
 
 import net.minecraft.core.BlockPos;

@@ -8,7 +8,6 @@ import com.example.dungeonmod.registry.ModRegistries;
 import com.example.dungeonmod.service.PartyManager;
 
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
